@@ -10,7 +10,7 @@ import androidx.room.l0;
 import androidx.room.o0;
 
 import com.ralrotro.silent.lite.LiveQuery;
-import com.ralrotro.silent.lite.k8;
+import com.ralrotro.silent.lite.CursorUtil;
 import com.ralrotro.silent.lite.DbQueryUtil;
 import com.ralrotro.silent.lite.SqlStatement;
 import com.ralrotro.silent.lite.mvvm.lock.tomato.SubTime;
@@ -247,10 +247,10 @@ public final class TomatoDaoImpl implements TomatoDao {
     __db.b();
     final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = k8.c(_cursor, "id");
-      final int _cursorIndexOfTomatoId = k8.c(_cursor, "tomatoId");
-      final int _cursorIndexOfTime = k8.c(_cursor, "time");
-      final int _cursorIndexOfType = k8.c(_cursor, "type");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndex(_cursor, "tomatoId");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndex(_cursor, "time");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
       // The list is sized from the cursor's row count. An unknown tomatoId gives an empty list,
       // not null.
       final List<SubTime> _result = new ArrayList<SubTime>(_cursor.getCount());
@@ -283,15 +283,15 @@ public final class TomatoDaoImpl implements TomatoDao {
     __db.b();
     final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = k8.c(_cursor, "id");
-      final int _cursorIndexOfTitle = k8.c(_cursor, "title");
-      final int _cursorIndexOfShowWhenFinish = k8.c(_cursor, "showWhenFinish");
-      final int _cursorIndexOfAllowBreak = k8.c(_cursor, "allowBreak");
-      final int _cursorIndexOfDeleteNotification = k8.c(_cursor, "deleteNotification");
-      final int _cursorIndexOfDeletePhoneAndSms = k8.c(_cursor, "deletePhoneAndSms");
-      final int _cursorIndexOfCleanWhenStart = k8.c(_cursor, "cleanWhenStart");
-      final int _cursorIndexOfTrend = k8.c(_cursor, "trend");
-      final int _cursorIndexOfGlobalWhite = k8.c(_cursor, "globalWhite");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
+      final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndex(_cursor, "showWhenFinish");
+      final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndex(_cursor, "allowBreak");
+      final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndex(_cursor, "deleteNotification");
+      final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndex(_cursor, "deletePhoneAndSms");
+      final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndex(_cursor, "cleanWhenStart");
+      final int _cursorIndexOfTrend = CursorUtil.getColumnIndex(_cursor, "trend");
+      final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndex(_cursor, "globalWhite");
       final Tomato _result;
       // The method returns null, not an exception, when no row has this id.
       if(_cursor.moveToFirst()) {
@@ -420,12 +420,12 @@ public final class TomatoDaoImpl implements TomatoDao {
       public List<WhiteApp> call() throws Exception {
         final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = k8.c(_cursor, "id");
-          final int _cursorIndexOfTomatoId = k8.c(_cursor, "tomatoId");
-          final int _cursorIndexOfPkg = k8.c(_cursor, "pkg");
-          final int _cursorIndexOfMainActivity = k8.c(_cursor, "mainActivity");
-          final int _cursorIndexOfShow = k8.c(_cursor, "show");
-          final int _cursorIndexOfMaxLen = k8.c(_cursor, "maxLen");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndex(_cursor, "tomatoId");
+          final int _cursorIndexOfPkg = CursorUtil.getColumnIndex(_cursor, "pkg");
+          final int _cursorIndexOfMainActivity = CursorUtil.getColumnIndex(_cursor, "mainActivity");
+          final int _cursorIndexOfShow = CursorUtil.getColumnIndex(_cursor, "show");
+          final int _cursorIndexOfMaxLen = CursorUtil.getColumnIndex(_cursor, "maxLen");
           final List<WhiteApp> _result = new ArrayList<WhiteApp>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final WhiteApp _item;
@@ -475,15 +475,15 @@ public final class TomatoDaoImpl implements TomatoDao {
       public Tomato call() throws Exception {
         final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = k8.c(_cursor, "id");
-          final int _cursorIndexOfTitle = k8.c(_cursor, "title");
-          final int _cursorIndexOfShowWhenFinish = k8.c(_cursor, "showWhenFinish");
-          final int _cursorIndexOfAllowBreak = k8.c(_cursor, "allowBreak");
-          final int _cursorIndexOfDeleteNotification = k8.c(_cursor, "deleteNotification");
-          final int _cursorIndexOfDeletePhoneAndSms = k8.c(_cursor, "deletePhoneAndSms");
-          final int _cursorIndexOfCleanWhenStart = k8.c(_cursor, "cleanWhenStart");
-          final int _cursorIndexOfTrend = k8.c(_cursor, "trend");
-          final int _cursorIndexOfGlobalWhite = k8.c(_cursor, "globalWhite");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
+          final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndex(_cursor, "showWhenFinish");
+          final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndex(_cursor, "allowBreak");
+          final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndex(_cursor, "deleteNotification");
+          final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndex(_cursor, "deletePhoneAndSms");
+          final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndex(_cursor, "cleanWhenStart");
+          final int _cursorIndexOfTrend = CursorUtil.getColumnIndex(_cursor, "trend");
+          final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndex(_cursor, "globalWhite");
           final Tomato _result;
           // A run that finds no row with this id yields null, including after the row is deleted.
           if(_cursor.moveToFirst()) {
@@ -600,12 +600,12 @@ public final class TomatoDaoImpl implements TomatoDao {
     __db.b();
     final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = k8.c(_cursor, "id");
-      final int _cursorIndexOfTomatoId = k8.c(_cursor, "tomatoId");
-      final int _cursorIndexOfPkg = k8.c(_cursor, "pkg");
-      final int _cursorIndexOfMainActivity = k8.c(_cursor, "mainActivity");
-      final int _cursorIndexOfShow = k8.c(_cursor, "show");
-      final int _cursorIndexOfMaxLen = k8.c(_cursor, "maxLen");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndex(_cursor, "tomatoId");
+      final int _cursorIndexOfPkg = CursorUtil.getColumnIndex(_cursor, "pkg");
+      final int _cursorIndexOfMainActivity = CursorUtil.getColumnIndex(_cursor, "mainActivity");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndex(_cursor, "show");
+      final int _cursorIndexOfMaxLen = CursorUtil.getColumnIndex(_cursor, "maxLen");
       final WhiteApp _result;
       if(_cursor.moveToFirst()) {
         final int _tmpId;
@@ -644,15 +644,15 @@ public final class TomatoDaoImpl implements TomatoDao {
       public List<Tomato> call() throws Exception {
         final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = k8.c(_cursor, "id");
-          final int _cursorIndexOfTitle = k8.c(_cursor, "title");
-          final int _cursorIndexOfShowWhenFinish = k8.c(_cursor, "showWhenFinish");
-          final int _cursorIndexOfAllowBreak = k8.c(_cursor, "allowBreak");
-          final int _cursorIndexOfDeleteNotification = k8.c(_cursor, "deleteNotification");
-          final int _cursorIndexOfDeletePhoneAndSms = k8.c(_cursor, "deletePhoneAndSms");
-          final int _cursorIndexOfCleanWhenStart = k8.c(_cursor, "cleanWhenStart");
-          final int _cursorIndexOfTrend = k8.c(_cursor, "trend");
-          final int _cursorIndexOfGlobalWhite = k8.c(_cursor, "globalWhite");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
+          final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndex(_cursor, "showWhenFinish");
+          final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndex(_cursor, "allowBreak");
+          final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndex(_cursor, "deleteNotification");
+          final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndex(_cursor, "deletePhoneAndSms");
+          final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndex(_cursor, "cleanWhenStart");
+          final int _cursorIndexOfTrend = CursorUtil.getColumnIndex(_cursor, "trend");
+          final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndex(_cursor, "globalWhite");
           final List<Tomato> _result = new ArrayList<Tomato>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Tomato _item;
@@ -720,12 +720,12 @@ public final class TomatoDaoImpl implements TomatoDao {
     __db.b();
     final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = k8.c(_cursor, "id");
-      final int _cursorIndexOfTomatoId = k8.c(_cursor, "tomatoId");
-      final int _cursorIndexOfPkg = k8.c(_cursor, "pkg");
-      final int _cursorIndexOfMainActivity = k8.c(_cursor, "mainActivity");
-      final int _cursorIndexOfShow = k8.c(_cursor, "show");
-      final int _cursorIndexOfMaxLen = k8.c(_cursor, "maxLen");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndex(_cursor, "tomatoId");
+      final int _cursorIndexOfPkg = CursorUtil.getColumnIndex(_cursor, "pkg");
+      final int _cursorIndexOfMainActivity = CursorUtil.getColumnIndex(_cursor, "mainActivity");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndex(_cursor, "show");
+      final int _cursorIndexOfMaxLen = CursorUtil.getColumnIndex(_cursor, "maxLen");
       final List<WhiteApp> _result = new ArrayList<WhiteApp>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final WhiteApp _item;
@@ -786,15 +786,15 @@ public final class TomatoDaoImpl implements TomatoDao {
     __db.b();
     final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = k8.c(_cursor, "id");
-      final int _cursorIndexOfTitle = k8.c(_cursor, "title");
-      final int _cursorIndexOfShowWhenFinish = k8.c(_cursor, "showWhenFinish");
-      final int _cursorIndexOfAllowBreak = k8.c(_cursor, "allowBreak");
-      final int _cursorIndexOfDeleteNotification = k8.c(_cursor, "deleteNotification");
-      final int _cursorIndexOfDeletePhoneAndSms = k8.c(_cursor, "deletePhoneAndSms");
-      final int _cursorIndexOfCleanWhenStart = k8.c(_cursor, "cleanWhenStart");
-      final int _cursorIndexOfTrend = k8.c(_cursor, "trend");
-      final int _cursorIndexOfGlobalWhite = k8.c(_cursor, "globalWhite");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
+      final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndex(_cursor, "showWhenFinish");
+      final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndex(_cursor, "allowBreak");
+      final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndex(_cursor, "deleteNotification");
+      final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndex(_cursor, "deletePhoneAndSms");
+      final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndex(_cursor, "cleanWhenStart");
+      final int _cursorIndexOfTrend = CursorUtil.getColumnIndex(_cursor, "trend");
+      final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndex(_cursor, "globalWhite");
       final Tomato _result;
       if(_cursor.moveToFirst()) {
         _result = new Tomato();

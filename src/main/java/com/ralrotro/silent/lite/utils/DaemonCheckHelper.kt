@@ -41,7 +41,7 @@ class DaemonCheckHelper {
 
             // 检查是否需要开启番茄专注或日程
             do {
-                val scheduleDao = appDatabase.scheduleDao()
+                val scheduleDao = appDatabase.subTimeDao()
                 val schedules = scheduleDao.getAll()
                 val instance = Calendar.getInstance()
 
@@ -62,7 +62,7 @@ class DaemonCheckHelper {
                     var endTimeMin = 0
                     // 番茄任务
                     if (schedule.useTomato) {
-                        tomato = appDatabase.tomatoDao().getById(schedule.tomatoId)
+                        tomato = appDatabase.tomatoDao().getTomato(schedule.tomatoId)
                         // With no stored tomato, tomato stays null and this schedule is skipped.
                         if (tomato != null) {
                             tomato.subTimeList = appDatabase.tomatoDao().getSubTimes(tomato.id)

@@ -29,7 +29,7 @@ class ScheduleAdapter(context: Context, layoutRes: Int, list: List<Schedule>) :
             // result is posted back.
             val thread = Thread(Runnable {
                 // Gives null when no tomato has this tomatoId. That case shows "无".
-                val tomato: Tomato? = AppDatabase.getInstance(getContext()).tomatoDao().getTomato(item.tomatoId)
+                val tomato: Tomato? = AppDatabase.getDatabase(getContext()).tomatoDao().getTomato(item.tomatoId)
                 (getContext() as Activity).runOnUiThread {
                     if (tomato == null) {
                         helper.getView<TextView>(R.id.tv_tomato).text = "番茄任务：无"

@@ -8,8 +8,8 @@ internal class TomatoDetailLoader(private val database: AppDatabase): i21<List<T
     override fun apply(it: List<Tomato>): List<Tomato> {
         // Two database queries run per tomato.
         it.forEach {tomato ->
-            tomato.subTimeList = database.tomatoDao().querySubTimeList(tomato.id)
-            tomato.whiteList = database.tomatoDao().queryWhiteList(tomato.id)
+            tomato.subTimeList = database.tomatoDao().getSubTimes(tomato.id)
+            tomato.whiteList = database.tomatoDao().getWhiteApps(tomato.id)
         }
         // Returns the same list, mutated in place; an empty list passes through untouched.
         return it
