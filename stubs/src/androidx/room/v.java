@@ -42,7 +42,22 @@ public class v {
     }
 
     /** Reads and clears the marks, then tells each observer whose tables were marked. */
-    synchronized void refresh(SqlDatabase db) {
+    void refresh(SqlDatabase db) {
+        Set<String> changed = readAndClearMarks(db);
+        if (changed.isEmpty()) {
+            return;
+        }
+        for (Observer observer : observers) {
+            for (String table : observer.tables) {
+                if (changed.contains(table)) {
+                    observer.onInvalidated();
+                    break;
+                }
+            }
+        }
+    }
+
+    private synchronized Set<String> readAndClearMarks(SqlDatabase db) {
         Set<String> changed = new HashSet<>();
         db.beginTransaction();
         try {
@@ -58,17 +73,7 @@ public class v {
         } finally {
             db.endTransaction();
         }
-        if (changed.isEmpty()) {
-            return;
-        }
-        for (Observer observer : observers) {
-            for (String table : observer.tables) {
-                if (changed.contains(table)) {
-                    observer.onInvalidated();
-                    break;
-                }
-            }
-        }
+        return changed;
     }
 
     void addObserver(Observer observer) {
