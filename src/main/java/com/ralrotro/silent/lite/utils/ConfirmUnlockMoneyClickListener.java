@@ -31,7 +31,7 @@ final class ConfirmUnlockMoneyClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         // -100 means a custom amount, which is read from the input field
         if (this.amount.element != -100) {
-            PreferenceHelper.Companion.getPrefs(this.context).edit().putInt("unlock_money", this.amount.element).apply();
+            PreferenceHelper.Companion.getPreferences(this.context).edit().putInt("unlock_money", this.amount.element).apply();
             final int element = this.amount.element;
             final Map<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("type", "all");
@@ -72,7 +72,7 @@ final class ConfirmUnlockMoneyClickListener implements View.OnClickListener
                     companion2.show(applicationContext2, "最大金额不能超过10000");
                 }
                 else {
-                    final SharedPreferences.Editor edit = PreferenceHelper.Companion.getPrefs(this.context).edit();
+                    final SharedPreferences.Editor edit = PreferenceHelper.Companion.getPreferences(this.context).edit();
                     final View customView3 = this.customView;
                     Intrinsics.checkNotNullExpressionValue(customView3, "customView");
                     final EditText editText3 = (EditText)customView3.findViewById(R.id.et_customyuan);

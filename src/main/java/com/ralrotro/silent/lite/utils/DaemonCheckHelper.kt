@@ -36,7 +36,7 @@ class DaemonCheckHelper {
 
             LogUtils.d("daemon check")
 
-            val appContext = MyApp.appContext
+            val appContext = MyApp.context
             val appDatabase = AppDatabase.getDatabase(appContext)
 
             // 检查是否需要开启番茄专注或日程

@@ -30,13 +30,13 @@ public final class HutuiActivity extends BaseActivity2 {
    protected void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_hutui);
-      ((ImageView)this.getCachedView(R.id.iv_return_hutui)).setOnClickListener(new View.OnClickListener() {
+      ((ImageView)this.findCachedView(R.id.iv_return_hutui)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             HutuiActivity.this.finish();
          }
       });
-      ((ConstraintLayout)this.getCachedView(R.id.cl_hutui_20s)).setOnClickListener(new View.OnClickListener() {
+      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_20s)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Uri uri = Uri.parse("https://www.coolapk.com/apk/com.acme.protecteyes");
@@ -44,7 +44,7 @@ public final class HutuiActivity extends BaseActivity2 {
             HutuiActivity.this.startActivity(intent);
          }
       });
-      ((ConstraintLayout)this.getCachedView(R.id.cl_hutui_chunchun)).setOnClickListener(new View.OnClickListener() {
+      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_chunchun)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Uri uri = Uri.parse("https://www.coolapk.com/apk/com.sampledev.purewriter");
@@ -52,7 +52,7 @@ public final class HutuiActivity extends BaseActivity2 {
             HutuiActivity.this.startActivity(intent);
          }
       });
-      ((ConstraintLayout)this.getCachedView(R.id.cl_hutui_maque)).setOnClickListener(new View.OnClickListener() {
+      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_maque)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             // On these devices try the app market first, otherwise go to the web page.
@@ -76,7 +76,7 @@ public final class HutuiActivity extends BaseActivity2 {
             }
          }
       });
-      ((ConstraintLayout)this.getCachedView(R.id.cl_hutui_qianji)).setOnClickListener(new View.OnClickListener() {
+      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_qianji)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Uri uri = Uri.parse("https://www.coolapk.com/apk/com.mutangtech.qianji");
@@ -84,7 +84,7 @@ public final class HutuiActivity extends BaseActivity2 {
             HutuiActivity.this.startActivity(intent);
          }
       });
-      ((ConstraintLayout)this.getCachedView(R.id.cl_hutui_secai)).setOnClickListener(new View.OnClickListener() {
+      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_secai)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Uri uri = Uri.parse("https://www.coolapk.com/apk/231885");
@@ -92,7 +92,7 @@ public final class HutuiActivity extends BaseActivity2 {
             HutuiActivity.this.startActivity(intent);
          }
       });
-      ((ConstraintLayout)this.getCachedView(R.id.cl_hutui_todo)).setOnClickListener(new View.OnClickListener() {
+      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_todo)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Uri uri = Uri.parse("https://www.evestudio.cn/iamfine_ylsj");
@@ -103,7 +103,7 @@ public final class HutuiActivity extends BaseActivity2 {
    }
 
    @Override
-   public void clearCache() {
+   public void clearViewCache() {
       HashMap cache = this.viewCache;
       if(cache != null) {
          cache.clear();
@@ -112,7 +112,7 @@ public final class HutuiActivity extends BaseActivity2 {
    }
 
    @Override
-   public View getCachedView(int id) {
+   public View findCachedView(int id) {
       if(this.viewCache == null) {
          this.viewCache = new HashMap();
       }

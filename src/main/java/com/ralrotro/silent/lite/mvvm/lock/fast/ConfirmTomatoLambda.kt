@@ -56,7 +56,7 @@ class ConfirmTomatoLambda(val panel: FastFragment.TomatoStartPanel, val hour: In
             )
             TimeUtils.getCurrentDateTime().apply {
                 // Stores the current date-time string under this key before the service starts.
-                PreferenceHelper.prefs(MyApp.context).edit().putString("djkjk77n432kk56b6m5k4", this).apply()
+                PreferenceHelper.getPreferences(MyApp.context).edit().putString("djkjk77n432kk56b6m5k4", this).apply()
             }
             // 回到主线程启动锁机服务并关闭当前界面
             panel.activity!!.runOnUiThread {

@@ -13,7 +13,7 @@ import com.ralrotro.silent.lite.mvvm.lock.schedule.edit.EditScheduleActivity
 import com.ralrotro.silent.lite.service.TomatoService
 import com.ralrotro.silent.lite.utils.PreferenceHelper
 import com.ralrotro.silent.lite.utils.ServiceHelper
-import com.ralrotro.silent.lite.utils.ToastHelper
+import com.ralrotro.silent.lite.utils.ToastUtils
 import com.umeng.analytics.MobclickAgent
 import java.util.HashMap
 
@@ -22,7 +22,7 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
         // While TomatoService is running, every child click is rejected with a toast before any
         // menu opens, so no schedule can be copied, deleted or edited.
         if (ServiceHelper.isServiceRunning(fragment.activity!!.applicationContext, TomatoService::class.java.canonicalName.toString())) {
-            ToastHelper.showError(fragment.activity!!, "锁机任务运行中，禁止修改配置")
+            ToastUtils.showError(fragment.activity!!, "锁机任务运行中，禁止修改配置")
             return
         }
 
@@ -45,12 +45,12 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
                                     val map: MutableMap<String, Any> = HashMap()
                                     map["arg0"] = "3timer"
                                     MobclickAgent.onEventObject(fragment.activity!!.applicationContext, "100payFromAll", map)
-                                    PreferenceHelper.getPrefs(fragment.activity!!).edit().putString("channel", "3timer").apply()
+                                    PreferenceHelper.getPreferences(fragment.activity!!).edit().putString("channel", "3timer").apply()
                                     fragment.activity!!.startActivity(Intent(fragment.activity!!, VIPActivity::class.java))
-                                    ToastHelper.showLong(fragment.activity!!, "VIP可创建3个以上定时任务")
+                                    ToastUtils.showInfo(fragment.activity!!, "VIP可创建3个以上定时任务")
                                 } else {
                                     fragment.insertSchedule(adapter0.data[position] as Schedule)
-                                    ToastHelper.showShort(fragment.activity!!, "复制成功")
+                                    ToastUtils.showSuccess(fragment.activity!!, "复制成功")
                                 }
                             }
                             negativeButton(text = "取消")
@@ -74,7 +74,7 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
 
                                 // This toast appears right away, before the background delete has
                                 // finished.
-                                ToastHelper.showShort(fragment.activity!!, "删除成功")
+                                ToastUtils.showSuccess(fragment.activity!!, "删除成功")
                             }
                             negativeButton(text = "取消")
                         }

@@ -60,7 +60,7 @@ class TomatoFragment : Fragment() {
                                             MobclickAgent.onEventObject(fragment.activity!!.applicationContext, "100payFromAll", map)
                                             // The "channel" preference is written before the VIP
                                             // screen starts, so that screen can read it.
-                                            PreferenceHelper.getPrefs(fragment.activity!!).edit().putString("channel", "3tomato").apply()
+                                            PreferenceHelper.getPreferences(fragment.activity!!).edit().putString("channel", "3tomato").apply()
                                             fragment.activity!!.startActivity(Intent(fragment.activity!!, VIPActivity::class.java))
                                             ToastUtils.showInfo(fragment.activity!!, "VIP可创建3个以上番茄任务")
                                         }else{
