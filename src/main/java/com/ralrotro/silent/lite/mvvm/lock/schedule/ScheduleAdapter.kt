@@ -31,6 +31,8 @@ class ScheduleAdapter(context: Context, layoutRes: Int, list: List<Schedule>) :
                 // Gives null when no tomato has this tomatoId. That case shows "无".
                 val tomato: Tomato? = AppDatabase.getDatabase(getContext()).tomatoDao().getTomato(item.tomatoId)
                 (getContext() as Activity).runOnUiThread {
+                    // A row recycled meanwhile shows another schedule: the answer is not for it.
+                    if (data.getOrNull(helper.adapterPosition) !== item) return@runOnUiThread
                     if (tomato == null) {
                         helper.getView<TextView>(R.id.tv_tomato).text = "番茄任务：无"
                     } else {
