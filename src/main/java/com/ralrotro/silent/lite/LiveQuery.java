@@ -42,6 +42,15 @@ public abstract class LiveQuery<T> extends Flowable<T> {
     }
 
     /**
+     * Each value is handed on as mapper's result; a failure of mapper disposes the upstream and
+     * goes to onError.
+     */
+    public <R> LiveQuery<R> map(final i21<? super T, ? extends R> mapper) {
+        final LiveQuery<T> upstream = this;
+        return create(s -> upstream.subscribe(new MapSubscriber<T, R>(s, mapper)));
+    }
+
+    /**
      * Values go to onNext, a failure (also one thrown by onNext) to onError. Disposing the result
      * stops the deliveries and disposes the upstream.
      */
@@ -214,6 +223,65 @@ public abstract class LiveQuery<T> extends Flowable<T> {
                 if (missed == 0) {
                     return;
                 }
+            }
+        }
+    }
+
+    static final class MapSubscriber<T, R> implements Subscriber<T> {
+
+        final Subscriber<? super R> downstream;
+
+        final i21<? super T, ? extends R> mapper;
+
+        Disposable upstream;
+
+        boolean done;
+
+        MapSubscriber(Subscriber<? super R> downstream, i21<? super T, ? extends R> mapper) {
+            this.downstream = downstream;
+            this.mapper = mapper;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.validate(upstream, d)) {
+                upstream = d;
+                downstream.onSubscribe(d);
+            }
+        }
+
+        @Override
+        public void onNext(T t) {
+            if (done) {
+                return;
+            }
+            R r;
+            try {
+                r = mapper.apply(t);
+            } catch (Throwable ex) {
+                Exceptions.throwIfFatal(ex);
+                upstream.dispose();
+                onError(ex);
+                return;
+            }
+            downstream.onNext(r);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            if (done) {
+                PluginHooks.onError(e);
+                return;
+            }
+            done = true;
+            downstream.onError(e);
+        }
+
+        @Override
+        public void onComplete() {
+            if (!done) {
+                done = true;
+                downstream.onComplete();
             }
         }
     }

@@ -1,16 +1,25 @@
 package com.ralrotro.silent.lite.mvvm.lock.tomato
 
 import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.ralrotro.silent.lite.AndroidSchedulers
+import com.ralrotro.silent.lite.Disposable
 import com.ralrotro.silent.lite.R
+import com.ralrotro.silent.lite.Schedulers
 import com.ralrotro.silent.lite.db.AppDatabase
 import com.ralrotro.silent.lite.mvvm.MainActivity
 import com.ralrotro.silent.lite.mvvm.VIPActivity
+import com.ralrotro.silent.lite.mvvm.lock.LockFragment
 import com.ralrotro.silent.lite.mvvm.lock.tomato.edit.EditTomatoActivity
 import com.ralrotro.silent.lite.service.TomatoService
 import com.ralrotro.silent.lite.utils.PreferenceHelper
@@ -19,7 +28,89 @@ import com.ralrotro.silent.lite.utils.ToastUtils
 import com.umeng.analytics.MobclickAgent
 import java.util.HashMap
 
-class TomatoFragment : Fragment() {
+class TomatoFragment : Fragment(), LockFragment.Page {
+
+    /** The tasks, each with its sub-times and white apps. */
+    lateinit var adapter: TomatoAdapter
+
+    /** The reading of the list in progress, if any. */
+    private var loading: Disposable? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_tomato, container, false)
+        adapter = TomatoAdapter(activity!!, R.layout.item_tomato, ArrayList())
+        adapter.setOnItemChildClickListener(TomatoItemChildClickListener(this))
+        val recyclerView = view.findViewById<RecyclerView>(R.id.rv_tomato)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.adapter = adapter
+        view.findViewById<View>(R.id.btn_add_tomato).setOnClickListener {
+            startActivityForResult(Intent(activity, EditTomatoActivity::class.java), 1000)
+        }
+        refresh()
+        return view
+    }
+
+    /** Reads the tasks once; after that the item actions keep the list in step. */
+    override fun refresh() {
+        val database = AppDatabase.getDatabase(activity!!.applicationContext)
+        loading?.dispose()
+        loading = database.tomatoDao().getAllTomatosLiveData()
+            .map(TomatoDetailLoader(database))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                loading?.dispose()
+                adapter.setNewData(ArrayList(it))
+            }, {
+                ToastUtils.showError(activity!!, it.message)
+            })
+    }
+
+    /** EditTomatoActivity answers 200 with the task and its list position (-1 for a new task). */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1000 && resultCode == 200 && data != null) {
+            val tomato = data.getParcelableExtra<Tomato>("tomato")!!
+            val item = data.getIntExtra("item", -1)
+            if (item == -1) {
+                insertTomato(tomato)
+            } else {
+                Thread(SaveTomatoTask(this, tomato, item)).start()
+            }
+        }
+    }
+
+    /** Stores a copy of tomato as a new task and shows it. */
+    fun copyTomato(tomato: Tomato) {
+        insertTomato(tomato.copy())
+    }
+
+    /**
+     * Stores tomato as a new task (new id) with its sub-times and white apps linked to it, on a
+     * worker thread, then adds it to the end of the list.
+     */
+    private fun insertTomato(tomato: Tomato) {
+        val activity = activity!!
+        Thread(Runnable {
+            val tomatoDao = AppDatabase.getDatabase(activity.applicationContext).tomatoDao()
+            tomato.id = 0
+            tomato.id = tomatoDao.insertTomato(tomato).toInt()
+            tomato.subTimeList.forEach {
+                it.tomatoId = tomato.id
+                it.id = 0
+            }
+            tomato.whiteList.forEach {
+                it.tomatoId = tomato.id
+                it.id = 0
+            }
+            tomatoDao.insertSubTimes(tomato.subTimeList)
+            tomatoDao.insertWhiteApps(tomato.whiteList)
+            activity.runOnUiThread {
+                adapter.data.add(tomato)
+                adapter.notifyItemInserted(adapter.data.size - 1)
+            }
+        }).start()
+    }
 
     class TomatoItemChildClickListener(private val fragment: TomatoFragment): BaseQuickAdapter.OnItemChildClickListener {
 

@@ -45,11 +45,11 @@ class EditTomatoActivity : BaseActivity() {
 
     private lateinit var subTimeList:MutableList<SubTime>
     private lateinit var tomato: Tomato
-    private lateinit var whiteList:MutableList<WhiteApp>
+    lateinit var whiteList:MutableList<WhiteApp>
     /**
      * Set by every edit path. It decides whether leaving the screen asks to save first.
      */
-    private var changed:Boolean= false
+    var changed:Boolean= false
     /**
      * Stays -1 for a new tomato. Otherwise it holds the "item" extra, which is sent back unchanged
      * so the caller can tell which entry was edited.
@@ -223,6 +223,7 @@ class EditTomatoActivity : BaseActivity() {
                     findViewById<ConstraintLayout>(R.id.constraintLayout_tomato_white).visibility=View.VISIBLE
                     tomato.globalWhite=false
                 }
+                changed=true
             }
         })
         // The bottom sheet is built once and reused on every press of iv_edit_white_apps. Its
@@ -231,7 +232,7 @@ class EditTomatoActivity : BaseActivity() {
         val sheetView: View =layoutInflater.inflate(R.layout.bottom_sheet_edit_tomato,null)
         sheetDialog.setContentView(sheetView)
         sheetView.findViewById<RecyclerView>(R.id.rv_apps).layoutManager= StaggeredGridLayoutManager(5,StaggeredGridLayoutManager.VERTICAL)
-        (sheetView.findViewById<RecyclerView>(R.id.rv_apps).layoutManager as StaggeredGridLayoutManager).n3(0)
+        (sheetView.findViewById<RecyclerView>(R.id.rv_apps).layoutManager as StaggeredGridLayoutManager).setGapStrategy(0)
         sheetView.findViewById<RecyclerView>(R.id.rv_apps).adapter=AppInfoAdapter(this,R.layout.item_bottom_sheet_edit, ArrayList<AppInfo>())
         (sheetView.findViewById<RecyclerView>(R.id.rv_apps).adapter as AppInfoAdapter).setOnItemClickListener(AppItemClickListener(this))
         sheetDialog.setOnDismissListener(SheetDismissListener(sheetView))
