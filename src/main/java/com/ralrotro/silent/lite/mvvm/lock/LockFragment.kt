@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.ralrotro.silent.lite.R
+import com.ralrotro.silent.lite.mvvm.lock.fast.FastFragment
 
 /** The lock tab: its pages (quick lock, tomato tasks, schedules) under a tab strip. */
 class LockFragment : Fragment() {
@@ -21,6 +22,7 @@ class LockFragment : Fragment() {
 
     /** In tab order; the issue bringing each page adds its line. */
     private val pages = listOf<PageEntry>(
+        PageEntry("快速锁机") { FastFragment() },
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
