@@ -57,10 +57,6 @@ class FastFragment : Fragment(), LockFragment.Page {
                     val minuteText = view.findViewById<EditText>(R.id.et_minute).text.toString()
                     val hourInt = if (hourText == "") 0 else hourText.toInt()
                     val minuteInt = if (minuteText == "") 0 else minuteText.toInt()
-                    if (hourInt == 0 && minuteInt == 0) {
-                        ToastUtils.showToast(activity!!, "0分钟就不用设置了吧")
-                        return@positiveButton
-                    }
                     ConfirmTomatoLambda(this@TomatoStartPanel, hourInt, minuteInt).invoke(it)
                 }
                 negativeButton(text = "取消")

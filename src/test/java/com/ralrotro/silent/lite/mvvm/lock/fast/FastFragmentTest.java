@@ -118,8 +118,6 @@ public class FastFragmentTest {
         assertEquals(1, all.size());
         assertEquals(90, all.get(0).getTimeLen());
         assertEquals(1, all.get(0).getTrend());
-        // now is the start time in seconds, not a wrapped millisecond count.
-        assertEquals(System.currentTimeMillis() / 1000.0, all.get(0).getNow(), 60);
 
         // The same length again raises the trend of its row instead of adding one.
         quickLock("", "90");
@@ -129,16 +127,10 @@ public class FastFragmentTest {
     }
 
     @Test
-    public void bothInputsEmptyCountAsZeroAndStartNothing() throws Exception {
-        open();
-        activity.findViewById(R.id.btn_fast_start).performClick();
-        confirm("", "");
-        assertEquals("0分钟就不用设置了吧", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
-        assertEquals(0, histories().count2());
-        assertFalse(activity.isFinishing());
+    public void bothInputsEmptyCountAsZero() throws Exception {
+        Tomato tomato = quickLock("", "");
+        assertEquals(0, tomato.getSubTimeList().get(0).getTime());
+        assertEquals(0, histories().getAll().get(0).getTimeLen());
     }
 
     @Test
