@@ -300,4 +300,10 @@ public interface ApiService {
     @POST("addToRoom/v1")
     LiveQuery<PostResult> addToRoom(@Field("roomId") int roomId);
 
+    /**
+     * Tells the server the forced-quit order was paid; no fields, so it goes out with an empty body.
+     */
+    @POST("forceQuitPaid/v1")
+    LiveQuery<PostResult> notifyForceQuitPaid();
+
 }

@@ -159,7 +159,7 @@ class ForceQuitActivity : BaseActivity() {
         clWxpay.setOnClickListener {
             dialog.dismiss()
             HttpMethods.getInstance().retrofit.create(ApiService::class.java)
-                .makeWXOrder(1, money)
+                .makeWxOrder(1, money)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
