@@ -13,7 +13,7 @@ import com.ralrotro.silent.lite.mvvm.lock.schedule.edit.EditScheduleActivity
 import com.ralrotro.silent.lite.service.TomatoService
 import com.ralrotro.silent.lite.utils.PreferenceHelper
 import com.ralrotro.silent.lite.utils.ServiceHelper
-import com.ralrotro.silent.lite.utils.ToastHelper
+import com.ralrotro.silent.lite.utils.ToastUtils
 import com.umeng.analytics.MobclickAgent
 import java.util.HashMap
 
@@ -22,7 +22,7 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
         // While TomatoService is running, every child click is rejected with a toast before any
         // menu opens, so no schedule can be copied, deleted or edited.
         if (ServiceHelper.isServiceRunning(fragment.activity!!.applicationContext, TomatoService::class.java.canonicalName.toString())) {
-            ToastHelper.showError(fragment.activity!!, "锁机任务运行中，禁止修改配置")
+            ToastUtils.showError(fragment.activity!!, "锁机任务运行中，禁止修改配置")
             return
         }
 
@@ -38,19 +38,19 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
                             message(text = "将整个番茄任务复制一份，包括时间、白名单等。")
                             positiveButton(text = "确定") {
                                 // Non-VIP users may keep at most three schedules
-                                if (!PreferenceHelper.isVip(fragment.activity!!) && AppDatabase.getInstance(fragment.activity!!).scheduleDao().count() >= 3) {
+                                if (!PreferenceHelper.isVip(fragment.activity!!) && AppDatabase.getDatabase(fragment.activity!!).subTimeDao().count3() >= 3) {
                                     // The limit is checked only when the copy is confirmed. At the
                                     // limit, an analytics event is sent, the "3timer" channel is
                                     // saved and the VIP screen opens instead.
                                     val map: MutableMap<String, Any> = HashMap()
                                     map["arg0"] = "3timer"
                                     MobclickAgent.onEventObject(fragment.activity!!.applicationContext, "100payFromAll", map)
-                                    PreferenceHelper.getPrefs(fragment.activity!!).edit().putString("channel", "3timer").apply()
+                                    PreferenceHelper.getPreferences(fragment.activity!!).edit().putString("channel", "3timer").apply()
                                     fragment.activity!!.startActivity(Intent(fragment.activity!!, VIPActivity::class.java))
-                                    ToastHelper.showLong(fragment.activity!!, "VIP可创建3个以上定时任务")
+                                    ToastUtils.showInfo(fragment.activity!!, "VIP可创建3个以上定时任务")
                                 } else {
                                     fragment.insertSchedule(adapter0.data[position] as Schedule)
-                                    ToastHelper.showShort(fragment.activity!!, "复制成功")
+                                    ToastUtils.showSuccess(fragment.activity!!, "复制成功")
                                 }
                             }
                             negativeButton(text = "取消")
@@ -65,7 +65,7 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
                                     // Deletes on a worker thread, then removes the row on the UI
                                     // thread. Both use the position captured when the menu was
                                     // opened.
-                                    AppDatabase.getInstance(fragment.activity!!.applicationContext).scheduleDao().delete(adapter0.data[position] as Schedule)
+                                    AppDatabase.getDatabase(fragment.activity!!.applicationContext).subTimeDao().delete(adapter0.data[position] as Schedule)
                                     fragment.activity!!.runOnUiThread {
                                         fragment.adapter.data.removeAt(position)
                                         fragment.adapter.notifyItemRemoved(position)
@@ -74,7 +74,7 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
 
                                 // This toast appears right away, before the background delete has
                                 // finished.
-                                ToastHelper.showShort(fragment.activity!!, "删除成功")
+                                ToastUtils.showSuccess(fragment.activity!!, "删除成功")
                             }
                             negativeButton(text = "取消")
                         }
