@@ -12,7 +12,7 @@ import com.ralrotro.silent.lite.R
  */
 class SheetDismissListener(private val sheetView: View) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface?) {
-        sheetView.findViewById<TextView>(R.id.tv_info).text = "正在读取已装软件…"
+        sheetView.findViewById<TextView>(R.id.tv_info).setText(R.string.sheet_apps_loading)
         sheetView.findViewById<ProgressBar>(R.id.pg_apps).visibility = View.VISIBLE
         (sheetView.findViewById<RecyclerView>(R.id.rv_apps).adapter as AppInfoAdapter).setNewData(ArrayList())
     }
