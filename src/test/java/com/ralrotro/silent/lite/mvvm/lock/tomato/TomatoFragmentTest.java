@@ -121,8 +121,8 @@ public class TomatoFragmentTest {
         assertEquals(1, dao.countTomatoes());
         menu(0, 0);
         saveInEditor("renamed");
-        await(() -> "renamed".equals(dao.getTomato(task(0).getId()).getTitle()));
-        assertEquals(2, dao.getSubTimes(task(0).getId()).size());
+        await(() -> dao.getSubTimes(task(0).getId()).size() == 2);
+        assertEquals("renamed", dao.getTomato(task(0).getId()).getTitle());
     }
 
     /** Runs the editor the page started: adds a 25-minute lock, sets the title, saves. */
