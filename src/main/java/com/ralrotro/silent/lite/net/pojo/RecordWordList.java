@@ -1,11 +1,16 @@
 package com.ralrotro.silent.lite.net.pojo;
 
+import com.ralrotro.silent.lite.mvvm.rest.RestItem;
+
+import java.util.List;
+
 /**
- * Server answer with its code and message only; unset, code reads 0 and message null.
+ * Server answer: code, message and the feed's records (null when the answer has none).
  */
 public class RecordWordList {
     private int code;
     private String message;
+    private List<RestItem> data;
 
     public void setCode(int code) {
         this.code = code;
@@ -21,5 +26,9 @@ public class RecordWordList {
 
     public String getMessage() {
         return message;
+    }
+
+    public List<RestItem> getData() {
+        return data;
     }
 }
