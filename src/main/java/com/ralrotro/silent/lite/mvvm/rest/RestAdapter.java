@@ -5,12 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.ralrotro.silent.lite.ImageRequestOptions;
 import com.ralrotro.silent.lite.Intrinsics;
 import com.ralrotro.silent.lite.NotNull;
 import com.ralrotro.silent.lite.R;
-import com.ralrotro.silent.lite.RequestOptions;
 
 import java.util.List;
 
@@ -26,14 +27,14 @@ public final class RestAdapter extends BaseQuickAdapter<RestItem, BaseViewHolder
    protected void convert(@NotNull BaseViewHolder viewHolder, @NotNull RestItem item) {
       Intrinsics.q(viewHolder, "viewHolder");
       Intrinsics.q(item, "item");
-      RequestOptions options = new RequestOptions().G0(R.drawable.ic_default_head)
-              .B(R.drawable.ic_empty)
+      ImageRequestOptions options = new ImageRequestOptions().placeholder(R.drawable.ic_default_head)
+              .fallback(R.drawable.ic_empty)
               .error(R.drawable.ic_err);
       Intrinsics.h(options, "RequestOptions()\n       \u2026.error(R.drawable.ic_err)");
-      com.bumptech.glide.d.D(context)
-              .t(item.getHeadUrl())
-              .b(options)
-              .z(((ImageView) viewHolder.getView(R.id.iv_item_rest_head)));
+      Glide.with(context)
+              .load(item.getHeadUrl())
+              .apply(options)
+              .into(((ImageView) viewHolder.getView(R.id.iv_item_rest_head)));
       View view1 = viewHolder.getView(R.id.tv_item_rest_name);
       Intrinsics.h(view1, "viewHolder.getView<TextV\u2026>(R.id.tv_item_rest_name)");
       ((TextView) view1).setText(item.getName());
