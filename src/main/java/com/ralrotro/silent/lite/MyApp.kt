@@ -3,6 +3,8 @@ package com.ralrotro.silent.lite
 import android.app.Application
 import android.content.Context
 import com.blankj.utilcode.util.Utils
+import com.ralrotro.silent.lite.service.JobScheduleService
+import com.ralrotro.silent.lite.utils.DaemonCheckHelper
 import com.ralrotro.silent.lite.utils.PreferenceHelper
 
 class MyApp : Application() {
@@ -14,6 +16,7 @@ class MyApp : Application() {
         context = applicationContext
         Utils.init(this)
         forceQuitPayFinish = PreferenceHelper.getPreferences(this).getBoolean("forceQuitPayFinish", false)
+        DaemonCheckHelper.scheduleJob(this, JobScheduleService.PERIOD)
     }
 
     /** Whether the forced quit of the running lock has been paid. */

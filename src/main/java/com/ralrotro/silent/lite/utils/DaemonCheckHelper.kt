@@ -259,6 +259,8 @@ class DaemonCheckHelper {
                 val beginTimeStr =
                     SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(beginTime))
 
+                // A running lock keeps its stored start time, as in startTomatoService.
+                if (ServiceHelper.isServiceRunning(context.applicationContext, TomatoService::class.java.canonicalName.toString())) break
                 // Same key that startTomatoService writes, holding the session start time.
                 PreferenceHelper.getPreferences(context)
                     .edit()
