@@ -8,7 +8,6 @@ import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.ralrotro.silent.lite.MyApp
 import com.ralrotro.silent.lite.R
@@ -50,7 +49,7 @@ class TomatoServiceTest {
         shadowOf(app).clearStartedServices()
     }
 
-    /** Starts (or restarts) the lock with its session begun the given minutes ago. */
+    /** (Re)starts the lock, its session begun minutesAgo. */
     private fun start(minutesAgo: Int, controller: ServiceController<TomatoService>? = null): ServiceController<TomatoService> {
         val begin = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() - minutesAgo * 60_000L))
         PreferenceHelper.getPreferences(app).edit().putString("djkjk77n432kk56b6m5k4", begin).commit()
@@ -88,8 +87,8 @@ class TomatoServiceTest {
         service.chipList!![0].performClick()
         assertEquals(ComponentName("com.reader", "com.reader.Main"), shadowOf(app).nextStartedActivity.component)
 
-        val waitUntil = System.currentTimeMillis() + 20_000 // the waiter gives the app about 5 s
-        while (service.currentShouldShowApp != "-" && System.currentTimeMillis() < waitUntil) Thread.sleep(50)
+        val until = System.currentTimeMillis() + 20_000 // the waiter gives the app about 5 s
+        while (service.currentShouldShowApp != "-" && System.currentTimeMillis() < until) Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
         val card = service.containerLayout.findViewById<View>(R.id.cv_lock_notice)
         assertEquals(View.VISIBLE, card.visibility)
@@ -101,7 +100,7 @@ class TomatoServiceTest {
     @Test
     fun whiteAppInFrontUncoversUntilItsLimitIsUsedUp() {
         val service = start(0).get()
-        val chip: Chip = service.chipList!![1]
+        val chip = service.chipList!![1]
         chip.performClick()
         val event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
         event.packageName = "com.music"
@@ -114,7 +113,6 @@ class TomatoServiceTest {
         assertTrue(chip.text.endsWith(" 00:00"))
         assertEquals(ContextCompat.getColor(app, R.color.colorError), chip.chipBackgroundColor!!.defaultColor)
         assertEquals(View.VISIBLE, service.containerLayout.visibility)
-        // the app did come to the front, so the waiter posted no notice
         assertEquals(View.GONE, service.containerLayout.findViewById<View>(R.id.cv_lock_notice).visibility)
     }
 
@@ -130,10 +128,11 @@ class TomatoServiceTest {
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val name = TomatoService::class.java.canonicalName!!
-        ServiceHelper.startServiceIfNotRunning(activity, name, Intent(activity, TomatoService::class.java))
+        val intent = Intent(activity, TomatoService::class.java)
+        ServiceHelper.startServiceIfNotRunning(activity, name, intent)
         assertNull(shadowOf(app).nextStartedService)
         prefs.edit().putLong("timestamp", System.currentTimeMillis() - 6000).commit()
-        ServiceHelper.startServiceIfNotRunning(activity, name, Intent(activity, TomatoService::class.java))
+        ServiceHelper.startServiceIfNotRunning(activity, name, intent)
         assertEquals(name, shadowOf(app).nextStartedService.component!!.className)
     }
 }
