@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralrotro.silent.lite.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,10 +50,11 @@ public class StartApp {
     }
 
     /**
-     * Hook for the backend stand-in (stubs/server, from the network issue): start it on a free
-     * loopback port and point the app's base URL at it. Nothing to start until it is on main.
+     * Starts the backend stand-in (stubs/server) on a free loopback port and points the app's
+     * base URL at it.
      */
-    private static void startBackend() {
+    private static void startBackend() throws Exception {
+        HttpMethods.setBaseUrl("http://127.0.0.1:" + StandInServer.start(0) + "/");
     }
 
     private static void printTexts(View view) {
