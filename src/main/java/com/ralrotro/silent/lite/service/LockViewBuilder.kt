@@ -6,22 +6,22 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.chip.Chip
 import com.ralrotro.silent.lite.R
-import com.ralrotro.silent.lite.mvvm.lock.tomato.WhiteApp
+import com.ralrotro.silent.lite.mvvm.lock.tomato.Tomato
 import com.ralrotro.silent.lite.utils.TimeUtils
 
 class LockViewBuilder(val service: TomatoService) {
 
     /**
-     * Inflates the lock view into service.containerLayout with the title and one chip per white
-     * app (kept in service.chipList, in list order); a chip opens its app.
+     * Inflates the lock view into service.containerLayout with the tomato's title and one chip per
+     * white app (kept in service.chipList, in list order); a chip opens its app.
      */
-    fun build(title: String, whiteList: List<WhiteApp>): View {
+    fun build(tomato: Tomato): View {
         // A service has no app theme, and Chip needs a Material Components one.
         val context = ContextThemeWrapper(service, R.style.AppTheme)
         service.containerLayout = LayoutInflater.from(context).inflate(R.layout.view_lock, null)
-        service.containerLayout.findViewById<TextView>(R.id.tv_lock_title).text = title
+        service.containerLayout.findViewById<TextView>(R.id.tv_lock_title).text = tomato.title
         val chips = ArrayList<Chip>()
-        for (app in whiteList) {
+        for (app in tomato.whiteList) {
             val info = service.resolve(app)
             val chip = Chip(context)
             chip.text = (info?.loadLabel(service.packageManager) ?: app.pkg).toString() +

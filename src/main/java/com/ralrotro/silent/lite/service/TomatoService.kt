@@ -74,7 +74,7 @@ class TomatoService : Service() {
         val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
         if (this::containerLayout.isInitialized) windowManager.removeView(containerLayout)
         windowManager.addView(
-            LockViewBuilder(this).build(tomato.title, tomato.whiteList),
+            LockViewBuilder(this).build(tomato),
             WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
