@@ -96,6 +96,7 @@ public class FastFragmentTest {
 
     private Tomato quickLock(String hour, String minute) throws Exception {
         open();
+        shadowOf(app).clearStartedServices(); // the app start recorded DaemonService
         activity.findViewById(R.id.btn_fast_start).performClick();
         confirm(hour, minute);
         waitFor(() -> activity.isFinishing());
