@@ -201,7 +201,7 @@ public class ScheduleFragmentTest {
     public void editReturnsTheChangedScheduleWhichIsStoredAndForcesTheDaemonCheck() throws Exception {
         dao.insert(schedule(8, 12, true));
         openPage(1);
-        DaemonService.index = 0;
+        DaemonService.Companion.setIndex(0);
         menu(0, 0);
         edit(editor -> {
             assertEquals(8, (int) ((TimePicker) editor.findViewById(R.id.tp_start)).getCurrentHour());
@@ -209,7 +209,7 @@ public class ScheduleFragmentTest {
             time(editor, R.id.tp_end, 13, 0);
             ((Switch) editor.findViewById(R.id.switch_validate)).setChecked(false);
         });
-        waitFor(() -> !dao.getAll().get(0).getValidate() && DaemonService.index == DaemonService.max);
+        waitFor(() -> !dao.getAll().get(0).getValidate() && DaemonService.Companion.getIndex() == DaemonService.Companion.getMax());
         assertEquals(13, dao.getAll().get(0).getEndHour());
         waitFor(() -> text(0, R.id.tv_valid).getText().toString().equals("未激活"));
         // Same-day end: no 次日.
