@@ -12,18 +12,18 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
+import com.ralrotro.silent.lite.AndroidSchedulers
 import com.ralrotro.silent.lite.ApiService
 import com.ralrotro.silent.lite.HttpMethods
 import com.ralrotro.silent.lite.R
-import com.ralrotro.silent.lite.a21
-import com.ralrotro.silent.lite.gs1
+import com.ralrotro.silent.lite.Consumer
+import com.ralrotro.silent.lite.Schedulers
 import com.ralrotro.silent.lite.mvvm.VIPActivity
 import com.ralrotro.silent.lite.mvvm.rooms.roomlist.RoomListActivity
 import com.ralrotro.silent.lite.mvvm.rooms.roomlist.RoomListMineActivity
 import com.ralrotro.silent.lite.net.pojo.PostResult
 import com.ralrotro.silent.lite.net.pojo.RoomTypeResult
-import com.ralrotro.silent.lite.ob
-import com.ralrotro.silent.lite.t01
 import com.ralrotro.silent.lite.utils.PreferenceHelper
 import com.ralrotro.silent.lite.utils.ToastUtils
 import com.umeng.analytics.MobclickAgent
@@ -92,12 +92,15 @@ class RoomTypeFragment : Fragment() {
             startActivity(intent)
 
         }
+        // The create-room form exists from the start; the room types fill its spinner once known
+        customView = LayoutInflater.from(activity!!)
+            .inflate(R.layout.content_dialog_create_room, null)
         // The type list is requested again each time the view is created; the adapter starts empty
         // until it arrives.
         HttpMethods.getInstance().retrofit.create(ApiService::class.java).getRoomTypes()
-            .m6(gs1.d())
-            .m4(t01.b())
-            .h6(a21<RoomTypeResult> { response ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<RoomTypeResult> { response ->
                 if (response.code == 200) {
                     roomTypeAdapter.setNewData(response.data)
                     roomTypeAdapter.notifyDataSetChanged()
@@ -107,9 +110,6 @@ class RoomTypeFragment : Fragment() {
                     response.data.forEach {
                         types.add(it.typeTitle)
                     }
-                    // Build the create-room form once the room types are known
-                    customView = LayoutInflater.from(activity!!)
-                        .inflate(R.layout.content_dialog_create_room, null)
                     val arrayAdapter = ArrayAdapter(
                         activity!!,
                         android.R.layout.simple_spinner_dropdown_item,
@@ -138,7 +138,7 @@ class RoomTypeFragment : Fragment() {
                 }
 
 
-            }, a21<Throwable> {
+            }, Consumer<Throwable> {
                 ToastUtils.showError(activity!!, it.localizedMessage)
                 it.printStackTrace()
             })
@@ -148,8 +148,7 @@ class RoomTypeFragment : Fragment() {
         rootView.iv_search.setOnClickListener {
             val builder = MaterialDialog(activity!!).cornerRadius(8f)
             // Attach the create-room form as the dialog's custom view
-            val dialog = ob.b(
-                builder,
+            val dialog = builder.customView(
                 R.layout.content_dialog_create_room,
                 customView,
                 false,
@@ -192,9 +191,9 @@ class RoomTypeFragment : Fragment() {
                         }
                         HttpMethods.getInstance().retrofit.create(ApiService::class.java)
                             .addRoom(roomName, password, selectedTypeId, introduction)
-                            .m6(gs1.d())
-                            .m4(t01.b())
-                            .h6(a21<PostResult> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<PostResult> {
                                 // The dialog stays open on a non-200 reply so the form can be
                                 // corrected and sent again.
                                 if (it.code == 200) {
@@ -203,7 +202,7 @@ class RoomTypeFragment : Fragment() {
                                 } else {
                                     ToastUtils.showError(activity!!, it.message)
                                 }
-                            }, a21<Throwable> { it.printStackTrace() })
+                            }, Consumer<Throwable> { it.printStackTrace() })
                     }
                 }
             }

@@ -1,11 +1,14 @@
 package com.ralrotro.silent.lite.net.pojo;
 
+import java.util.List;
+
 /**
- * Server answer with its code and message only; unset, code reads 0 and message null.
+ * Holder with no checks. The list is kept by reference and reads null when the answer has none.
  */
 public class RoomThingsList {
     private int code;
     private String message;
+    private List<DataEntity> data;
 
     public void setCode(int code) {
         this.code = code;
@@ -15,11 +18,80 @@ public class RoomThingsList {
         this.message = message;
     }
 
+    public void setData(List<DataEntity> data) {
+        this.data = data;
+    }
+
     public int getCode() {
         return code;
     }
 
     public String getMessage() {
         return message;
+    }
+
+    public List<DataEntity> getData() {
+        return data;
+    }
+
+    /**
+     * One event of a room: when (text as the server formats it), who (name, head picture URL),
+     * what (actionType) and, when an app was opened, the app's name.
+     */
+    public static class DataEntity {
+        private int roomThingsId;
+        private String time;
+        private String name;
+        private String headUrl;
+        private int actionType;
+        private String appName;
+
+        public void setRoomThingsId(int roomThingsId) {
+            this.roomThingsId = roomThingsId;
+        }
+
+        public void setTime(String time) {
+            this.time = time;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setHeadUrl(String headUrl) {
+            this.headUrl = headUrl;
+        }
+
+        public void setActionType(int actionType) {
+            this.actionType = actionType;
+        }
+
+        public void setAppName(String appName) {
+            this.appName = appName;
+        }
+
+        public int getRoomThingsId() {
+            return roomThingsId;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getHeadUrl() {
+            return headUrl;
+        }
+
+        public int getActionType() {
+            return actionType;
+        }
+
+        public String getAppName() {
+            return appName;
+        }
     }
 }

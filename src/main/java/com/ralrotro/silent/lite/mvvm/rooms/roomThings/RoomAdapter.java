@@ -3,14 +3,14 @@ package com.ralrotro.silent.lite.mvvm.rooms.roomThings;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.ralrotro.silent.lite.ImageRequestOptions;
 import com.ralrotro.silent.lite.Intrinsics;
 import com.ralrotro.silent.lite.NotNull;
 import com.ralrotro.silent.lite.Nullable;
 import com.ralrotro.silent.lite.R;
-import com.ralrotro.silent.lite.RequestOptions;
 
 import java.util.List;
 
@@ -77,14 +77,14 @@ public final class RoomAdapter extends BaseMultiItemQuickAdapter<RoomThingItem, 
          }
          helper.setText(R.id.tv_content, name);
 
-         RequestOptions options = new RequestOptions().G0(R.drawable.ic_default_head)
-              .B(R.drawable.ic_empty)
+         ImageRequestOptions options = new ImageRequestOptions().placeholder(R.drawable.ic_default_head)
+              .fallback(R.drawable.ic_empty)
               .error(R.drawable.ic_err);
          Intrinsics.h(options, "RequestOptions()\n       \u2026.error(R.drawable.ic_err)");
-         d.D(this.context)
-                 .t(item.getHeadUrl())
-                 .b(options)
-                 .z(((ImageView) helper.getView(R.id.iv_item_rest_head)));
+         Glide.with(this.context)
+                 .load(item.getHeadUrl())
+                 .apply(options)
+                 .into(((ImageView) helper.getView(R.id.iv_item_rest_head)));
 
       }
    }
