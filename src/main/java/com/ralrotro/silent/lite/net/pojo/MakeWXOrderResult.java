@@ -3,29 +3,11 @@ package com.ralrotro.silent.lite.net.pojo;
 /**
  * Holder with no checks. getData is null until setData runs, as it is in an error answer.
  */
-public class MakeWXOrderResult {
-    private int code;
-    private String message;
+public class MakeWXOrderResult extends ApiResult {
     private DataEntity data;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public void setData(DataEntity data) {
         this.data = data;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public DataEntity getData() {

@@ -7,26 +7,8 @@ import java.util.List;
 /**
  * Server answer: code, message and the feed's records (null when the answer has none).
  */
-public class RecordWordList {
-    private int code;
-    private String message;
+public class RecordWordList extends ApiResult {
     private List<RestItem> data;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<RestItem> getData() {
         return data;

@@ -5,29 +5,11 @@ import java.util.List;
 /**
  * Holder with no checks. The list is kept by reference and reads null when the answer has none.
  */
-public class RoomThingsList {
-    private int code;
-    private String message;
+public class RoomThingsList extends ApiResult {
     private List<DataEntity> data;
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public void setData(List<DataEntity> data) {
         this.data = data;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public List<DataEntity> getData() {
