@@ -21,7 +21,7 @@ import com.ralrotro.silent.lite.HttpMethods
 import com.ralrotro.silent.lite.MyApp
 import com.ralrotro.silent.lite.R
 import com.ralrotro.silent.lite.Schedulers
-import com.ralrotro.silent.lite.customView
+import com.afollestad.materialdialogs.customview.customView
 import com.ralrotro.silent.lite.utils.PayResult
 import com.ralrotro.silent.lite.utils.PreferenceHelper
 import com.ralrotro.silent.lite.utils.ToastUtils

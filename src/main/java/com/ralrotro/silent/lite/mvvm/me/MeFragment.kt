@@ -10,6 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ralrotro.silent.lite.R
+import com.ralrotro.silent.lite.mvvm.VIPActivity
+import com.ralrotro.silent.lite.mvvm.lock.LockSettingActivity
 
 /** The "me" tab: a list of rows, each opening one of the app's pages. */
 class MeFragment : Fragment() {
@@ -32,6 +34,8 @@ class MeFragment : Fragment() {
     companion object {
         /** The rows in order; the issue bringing each page adds its line. */
         val entries = listOf<Entry>(
+            Entry("锁机设置", LockSettingActivity::class.java),
+            Entry("会员", VIPActivity::class.java),
         )
     }
 }
