@@ -1,16 +1,16 @@
 package com.ralrotro.silent.lite.mvvm
 
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
+import android.content.pm.*
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.alipay.sdk.app.PayTask
-import com.ralrotro.silent.lite.HttpMethods
-import com.ralrotro.silent.lite.MyApp
-import com.ralrotro.silent.lite.R
+import com.google.android.material.tabs.TabLayout
+import com.ralrotro.silent.lite.*
+import com.ralrotro.silent.lite.mvvm.lock.LockSettingActivity
 import com.ralrotro.silent.lite.mvvm.lock.tomato.SubTime
 import com.ralrotro.silent.lite.mvvm.lock.tomato.Tomato
 import com.ralrotro.silent.lite.server.StandInServer
@@ -19,26 +19,19 @@ import com.ralrotro.silent.lite.utils.PreferenceHelper
 import com.ralrotro.silent.lite.utils.TimeUtils
 import com.ralrotro.silent.lite.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
-import com.tencent.mm.opensdk.modelpay.PayReq
-import com.tencent.mm.opensdk.modelpay.PayResp
-import org.junit.After
+import com.tencent.mm.opensdk.modelpay.*
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 import java.time.Duration
 
-/** Ending a running lock by payment: the lock view's button, ForceQuitActivity, Alipay and WeChat. */
+/** Ending a running lock by payment (lock view button, ForceQuitActivity, Alipay, WeChat) and the VIP page. */
 @RunWith(RobolectricTestRunner::class)
-class ForceQuitActivityTest {
+class MoneyTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = PreferenceHelper.getPreferences(app)
     private var port = 0
@@ -70,16 +63,16 @@ class ForceQuitActivityTest {
         return shadowOf(lock.get()).isStoppedBySelf
     }
 
-    /** Starts a lock allowing a break, with 5 yuan stored as its price, and presses its forced-quit button. */
+    /** Starts a lock allowing a break, 5 yuan stored as its price, and presses its forced-quit button. */
     private fun quitFromLock(): Pair<ServiceController<TomatoService>, ForceQuitActivity> {
         prefs.edit().putInt("unlock_money", 5).putString("djkjk77n432kk56b6m5k4", TimeUtils.getCurrentDateTime()).commit()
         val tomato = Tomato(0, "读书", mutableListOf(SubTime(25, 1)), mutableListOf(), true, false, false, false, false, 1, false)
-        val start = { t: Tomato -> Intent(app, TomatoService::class.java).putExtra("tomato", t) }
-        val lock = Robolectric.buildService(TomatoService::class.java).create().withIntent(start(tomato)).startCommand(0, 1)
-        assertEquals(View.GONE, lock.get().containerLayout.findViewById<View>(R.id.btn_force_quit).visibility)
-
-        tomato.allowBreak = true
-        lock.withIntent(start(tomato)).startCommand(0, 2)
+        val lock = Robolectric.buildService(TomatoService::class.java).create()
+        for (allowBreak in listOf(false, true)) {
+            tomato.allowBreak = allowBreak
+            lock.withIntent(Intent(app, TomatoService::class.java).putExtra("tomato", tomato)).startCommand(0, 1)
+            assertEquals(allowBreak, lock.get().containerLayout.findViewById<View>(R.id.btn_force_quit).visibility == View.VISIBLE)
+        }
         lock.get().containerLayout.findViewById<View>(R.id.btn_force_quit).performClick()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(5, intent.getIntExtra("money", 0))
@@ -91,7 +84,7 @@ class ForceQuitActivityTest {
     private fun pay(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
 
     @Test
-    fun unpaidAlipayOrderShowsTheFailureAndKeepsTheLock() {
+    fun alipayOrderUnpaidKeepsTheLockAndPaidByTheTestEndsIt() {
         val (lock, activity) = quitFromLock()
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.cl_wxpay))
         pay(R.id.cl_alipay)
@@ -100,22 +93,20 @@ class ForceQuitActivityTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
         assertFalse(prefs.getBoolean("forceQuitPayFinish", false))
         assertFalse(lockEnded(lock))
-    }
 
-    @Test
-    fun paidAlipayOrderIsReportedToTheServerAndEndsTheLock() {
         PayTask.setAnswerPaid(true)
-        val (lock, activity) = quitFromLock()
+        lock.get().containerLayout.findViewById<View>(R.id.btn_force_quit).performClick()
+        val again = Robolectric.buildActivity(ForceQuitActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         pay(R.id.cl_alipay)
-        waitFor { activity.isFinishing }
-        // set only when the server answered 200 to forceQuitPaid, i.e. it found the open order
+        waitFor { again.isFinishing }
+        // set only when the server answered 200 to forceQuitPaid, having found the open order
         assertTrue(MyApp.getInstance().isForceQuitPayFinish())
         assertTrue(lockEnded(lock))
     }
 
     @Test
     fun weChatOrderGoesToWeChatAndItsPaidAnswerEndsTheLock() {
-        // WeChat installed, as the real SDK checks it: its certificate and its pay entry.
+        // WeChat installed as the real SDK checks it: its certificate and its pay entry
         val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
             .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
         val meta = Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.Pay") }
@@ -149,5 +140,28 @@ class ForceQuitActivityTest {
         waitFor { entry.isFinishing }
         assertFalse(prefs.getBoolean("isQuite", true))
         assertTrue(lockEnded(lock))
+    }
+
+    @Test
+    fun meTabOpensLockSettingsAndTheVipPageWithTheServersNoticeAndPrices() {
+        prefs.edit().putString("channel", "room").commit()
+        val main = AppStarter.launch()
+        val tabs = main.findViewById<TabLayout>(R.id.tl_main)
+        tabs.getTabAt(tabs.tabCount - 1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val entries = main.findViewById<LinearLayout>(R.id.ll_me_entries)
+        fun open(title: String) = (0 until entries.childCount).map { entries.getChildAt(it) as TextView }
+            .first { it.text == title }.performClick()
+
+        open("锁机设置")
+        assertEquals(LockSettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        open("会员")
+        val vip = Robolectric.buildActivity(VIPActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").any { it.msg.contains("channel=room") })
+        val prices = vip.findViewById<LinearLayout>(R.id.ll_vip_prices)
+        waitFor { prices.childCount == 3 }
+        assertEquals("VIP lifts the task and schedule limits", vip.findViewById<TextView>(R.id.tv_vip_notice).text.toString())
+        assertEquals(listOf("30天  ¥12  原价¥18  one month", "365天  ¥68  原价¥128  one year"),
+            (1..2).map { (prices.getChildAt(it) as TextView).text.toString() })
     }
 }
