@@ -15,4 +15,17 @@ public final class DeviceVendor {
     public static boolean blocksAssociatedLaunch() {
         return "vivo".equalsIgnoreCase(Build.MANUFACTURER);
     }
+
+    /** The makers on whose phones a market:// link opens the maker's own app store. */
+    public static boolean isFirstStoreVendor() {
+        return "huawei".equalsIgnoreCase(Build.MANUFACTURER) || "honor".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isSecondStoreVendor() {
+        return isXiaomi();
+    }
+
+    public static boolean isThirdStoreVendor() {
+        return "oppo".equalsIgnoreCase(Build.MANUFACTURER);
+    }
 }

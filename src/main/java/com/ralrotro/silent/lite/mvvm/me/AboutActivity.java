@@ -101,7 +101,7 @@ public class AboutActivity extends AbsAboutActivity implements OnRecommendedClic
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       AboutPageConfig config = new AboutPageConfig();
-      this.u(config);
+      this.setImageLoader(config);
    }
 
    @Override

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ralrotro.silent.lite.R
+import com.ralrotro.silent.lite.mvvm.lock.fast.PermissionActivity
 
 /** The "me" tab: a list of rows, each opening one of the app's pages. */
 class MeFragment : Fragment() {
@@ -32,6 +33,9 @@ class MeFragment : Fragment() {
     companion object {
         /** The rows in order; the issue bringing each page adds its line. */
         val entries = listOf<Entry>(
+            Entry("权限设置", PermissionActivity::class.java),
+            Entry("关于", AboutActivity::class.java),
+            Entry("推荐应用", HutuiActivity::class.java),
         )
     }
 }

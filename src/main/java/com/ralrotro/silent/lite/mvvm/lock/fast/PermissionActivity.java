@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.afollestad.materialdialogs.d;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.AppUtils;
 import com.ralrotro.silent.lite.BaseActivity2;
 import com.ralrotro.silent.lite.Function1;
@@ -149,9 +149,9 @@ public final class PermissionActivity extends BaseActivity2 {
             boolean isHidden = preferences.getBoolean("lkjjkjkldjksjgfhjs", false);
             Float cornerRadius = Float.valueOf(8.0f);
             if (isHidden) {
-                d.K(d.Q(d.I(d.j(d.c0(new d(PermissionActivity.this, null, 2, null), null, "提示", 1, null), cornerRadius, null, 2, null), null, "确定取消隐藏桌面图标吗？", null, 5, null), null, "取消隐藏", new UnhideIconCallback(preferences), 1, null), null, "我再想想", null, 5, null).show();
+                new MaterialDialog(PermissionActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "提示").cornerRadius(cornerRadius, null).message(null, "确定取消隐藏桌面图标吗？", null).positiveButton(null, "取消隐藏", new UnhideIconCallback(preferences)).negativeButton(null, "我再想想", null).show();
             } else {
-                d.K(d.Q(d.I(d.j(d.c0(new d(PermissionActivity.this, null, 2, null), null, "隐藏桌面图标", 1, null), cornerRadius, null, 2, null), null, "第一步：在桌面添加远离手机的小部件。\n\n方法：长按桌面空白处或双指捏合，点击添加小部件或组件，从中找到远离手机并添加。\n\n第二步：点击下方“隐藏”按钮，隐藏桌面图标。", null, 5, null), null, "隐藏", new HideIconWarningCallback(preferences), 1, null), null, "我再想想", null, 5, null).show();
+                new MaterialDialog(PermissionActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "隐藏桌面图标").cornerRadius(cornerRadius, null).message(null, "第一步：在桌面添加远离手机的小部件。\n\n方法：长按桌面空白处或双指捏合，点击添加小部件或组件，从中找到远离手机并添加。\n\n第二步：点击下方“隐藏”按钮，隐藏桌面图标。", null).positiveButton(null, "隐藏", new HideIconWarningCallback(preferences)).negativeButton(null, "我再想想", null).show();
             }
         }
 
@@ -166,7 +166,7 @@ public final class PermissionActivity extends BaseActivity2 {
                     this.preferences = sharedPreferences;
                 }
 
-                public final void onConfirm(@NotNull d dialog) {
+                public final void onConfirm(@NotNull MaterialDialog dialog) {
                     Intrinsics.q(dialog, "it");
                     // State 2 disables the launcher entry; flag 1 keeps the app running
                     PermissionActivity.this.getPackageManager().setComponentEnabledSetting(new ComponentName(AppUtils.getAppPackageName(), String.valueOf(NewSplashActivity.class.getCanonicalName())), 2, 1);
@@ -179,7 +179,7 @@ public final class PermissionActivity extends BaseActivity2 {
 
                 @Override
                 public Object invoke(Object o) {
-                    onConfirm((d) o);
+                    onConfirm((MaterialDialog) o);
                     return KotlinUnit.INSTANCE;
                 }
             }
@@ -189,14 +189,14 @@ public final class PermissionActivity extends BaseActivity2 {
                 this.preferences = sharedPreferences;
             }
 
-            public final void onConfirm(@NotNull d dialog) {
+            public final void onConfirm(@NotNull MaterialDialog dialog) {
                 Intrinsics.q(dialog, "it");
-                d.K(d.Q(d.I(d.j(d.c0(new d(PermissionActivity.this, null, 2, null), null, "再次警告", 1, null), Float.valueOf(8.0f), null, 2, null), null, "确定已经添加桌面小部件了吗？若尚未添加，请先长按桌面空白处或双指捏合来添加，否则将无法再打开远离手机。", null, 5, null), null, "确定隐藏", new HideIconCallback(this.preferences), 1, null), null, "我再想想", null, 5, null).show();
+                new MaterialDialog(PermissionActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "再次警告").cornerRadius(Float.valueOf(8.0f), null).message(null, "确定已经添加桌面小部件了吗？若尚未添加，请先长按桌面空白处或双指捏合来添加，否则将无法再打开远离手机。", null).positiveButton(null, "确定隐藏", new HideIconCallback(this.preferences)).negativeButton(null, "我再想想", null).show();
             }
 
             @Override
             public Object invoke(Object o) {
-                onConfirm((d) o);
+                onConfirm((MaterialDialog) o);
                 return KotlinUnit.INSTANCE;
             }
         }
@@ -209,7 +209,7 @@ public final class PermissionActivity extends BaseActivity2 {
                 this.preferences = sharedPreferences;
             }
 
-            public final void onConfirm(@NotNull d dialog) {
+            public final void onConfirm(@NotNull MaterialDialog dialog) {
                 Intrinsics.q(dialog, "it");
                 // State 1 enables the launcher entry again; flag 1 keeps the app running
                 PermissionActivity.this.getPackageManager().setComponentEnabledSetting(new ComponentName(AppUtils.getAppPackageName(), String.valueOf(NewSplashActivity.class.getCanonicalName())), 1, 1);
@@ -222,7 +222,7 @@ public final class PermissionActivity extends BaseActivity2 {
 
             @Override
             public Object invoke(Object o) {
-                onConfirm((d) o);
+                onConfirm((MaterialDialog) o);
                 return KotlinUnit.INSTANCE;
             }
         }
@@ -235,14 +235,14 @@ public final class PermissionActivity extends BaseActivity2 {
                 this.preferences = sharedPreferences;
             }
 
-            public final void onConfirm(@NotNull d dialog) {
+            public final void onConfirm(@NotNull MaterialDialog dialog) {
                 Intrinsics.q(dialog, "it");
-                d.K(d.Q(d.I(d.j(d.c0(new d(PermissionActivity.this, null, 2, null), null, "警告", 1, null), Float.valueOf(8.0f), null, 2, null), null, "启动图标一旦隐藏，只能通过点击小部件来进入远离手机，若小部件加载失败，可重启手机或重新添加小部件。", null, 5, null), null, "确定隐藏", new HideIconSecondWarningCallback(this.preferences), 1, null), null, "我再想想", null, 5, null).show();
+                new MaterialDialog(PermissionActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "警告").cornerRadius(Float.valueOf(8.0f), null).message(null, "启动图标一旦隐藏，只能通过点击小部件来进入远离手机，若小部件加载失败，可重启手机或重新添加小部件。", null).positiveButton(null, "确定隐藏", new HideIconSecondWarningCallback(this.preferences)).negativeButton(null, "我再想想", null).show();
             }
 
             @Override
             public Object invoke(Object o) {
-                onConfirm((d) o);
+                onConfirm((MaterialDialog) o);
                 return KotlinUnit.INSTANCE;
             }
         }
@@ -260,9 +260,9 @@ public final class PermissionActivity extends BaseActivity2 {
             boolean isHidden = preferences.getBoolean("lkjefpoijggfhjs", false);
             Float cornerRadius = Float.valueOf(8.0f);
             if (isHidden) {
-                d.K(d.Q(d.I(d.j(d.c0(new d(PermissionActivity.this, null, 2, null), null, "提示", 1, null), cornerRadius, null, 2, null), null, "确定取消隐藏吗？", null, 5, null), null, "取消隐藏", new UnhideFromRecentsCallback(preferences), 1, null), null, "我再想想", null, 5, null).show();
+                new MaterialDialog(PermissionActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "提示").cornerRadius(cornerRadius, null).message(null, "确定取消隐藏吗？", null).positiveButton(null, "取消隐藏", new UnhideFromRecentsCallback(preferences)).negativeButton(null, "我再想想", null).show();
             } else {
-                d.K(d.Q(d.I(d.j(d.c0(new d(PermissionActivity.this, null, 2, null), null, "提示", 1, null), cornerRadius, null, 2, null), null, "确定要从多任务界面隐藏吗？", null, 5, null), null, "隐藏", new HideFromRecentsCallback(preferences), 1, null), null, "我再想想", null, 5, null).show();
+                new MaterialDialog(PermissionActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "提示").cornerRadius(cornerRadius, null).message(null, "确定要从多任务界面隐藏吗？", null).positiveButton(null, "隐藏", new HideFromRecentsCallback(preferences)).negativeButton(null, "我再想想", null).show();
             }
         }
 
@@ -274,7 +274,7 @@ public final class PermissionActivity extends BaseActivity2 {
                 this.preferences = sharedPreferences;
             }
 
-            public final void onConfirm(@NotNull d dialog) {
+            public final void onConfirm(@NotNull MaterialDialog dialog) {
                 Intrinsics.q(dialog, "it");
                 this.preferences.edit().putBoolean("lkjefpoijggfhjs", false).apply();
                 ToastUtils.Companion.showSuccess(PermissionActivity.this, "已取消隐藏，重启软件后生效");
@@ -285,7 +285,7 @@ public final class PermissionActivity extends BaseActivity2 {
 
             @Override
             public Object invoke(Object o) {
-                onConfirm((d) o);
+                onConfirm((MaterialDialog) o);
                 return KotlinUnit.INSTANCE;
             }
         }
@@ -298,7 +298,7 @@ public final class PermissionActivity extends BaseActivity2 {
                 this.preferences = sharedPreferences;
             }
 
-            public final void onConfirm(@NotNull d dialog) {
+            public final void onConfirm(@NotNull MaterialDialog dialog) {
                 Intrinsics.q(dialog, "it");
                 this.preferences.edit().putBoolean("lkjefpoijggfhjs", true).apply();
                 ToastUtils.Companion.showSuccess(PermissionActivity.this, "已隐藏，重启软件后生效");
@@ -309,7 +309,7 @@ public final class PermissionActivity extends BaseActivity2 {
 
             @Override
             public Object invoke(Object o) {
-                onConfirm((d) o);
+                onConfirm((MaterialDialog) o);
                 return KotlinUnit.INSTANCE;
             }
         }
