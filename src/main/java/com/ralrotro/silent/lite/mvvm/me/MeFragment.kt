@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import com.ralrotro.silent.lite.R
 import com.ralrotro.silent.lite.mvvm.VIPActivity
 import com.ralrotro.silent.lite.mvvm.lock.LockSettingActivity
+import com.ralrotro.silent.lite.mvvm.lock.fast.PermissionActivity
 
 /** The "me" tab: a list of rows, each opening one of the app's pages. */
 class MeFragment : Fragment() {
@@ -34,8 +35,11 @@ class MeFragment : Fragment() {
     companion object {
         /** The rows in order; the issue bringing each page adds its line. */
         val entries = listOf<Entry>(
+            Entry("权限设置", PermissionActivity::class.java),
             Entry("锁机设置", LockSettingActivity::class.java),
             Entry("会员", VIPActivity::class.java),
+            Entry("关于", AboutActivity::class.java),
+            Entry("推荐应用", HutuiActivity::class.java),
         )
     }
 }
