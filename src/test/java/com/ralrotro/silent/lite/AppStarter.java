@@ -2,9 +2,20 @@ package com.ralrotro.silent.lite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.ralrotro.silent.lite.db.AppDatabase;
+import com.ralrotro.silent.lite.server.StandInServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,5 +43,33 @@ public final class AppStarter {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /** Robolectric keeps static fields from test to test: forgets the database another test opened. */
+    public static void forgetDatabase() throws ReflectiveOperationException {
+        Field instance = AppDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Starts the backend stand-in on a free loopback port, points the app at it, gives the port. */
+    public static int startServer() throws IOException {
+        int port = StandInServer.start(0);
+        HttpMethods.setBaseUrl("http://127.0.0.1:" + port + "/");
+        return port;
+    }
+
+    public static void stopServer(int port) {
+        StandInServer.stop(port);
+        HttpMethods.setBaseUrl(null);
+    }
+
+    /** Lets worker threads and the main looper run until done holds, for five seconds at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -26,14 +26,12 @@ public class HttpMethodsTest {
 
     @Before
     public void startServer() throws IOException {
-        port = StandInServer.start(0);
-        HttpMethods.setBaseUrl("http://127.0.0.1:" + port + "/");
+        port = AppStarter.startServer();
     }
 
     @After
     public void stopServer() {
-        StandInServer.stop(port);
-        HttpMethods.setBaseUrl(null);
+        AppStarter.stopServer(port);
     }
 
     private static ApiService api() {

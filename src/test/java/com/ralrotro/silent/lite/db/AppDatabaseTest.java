@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ralrotro.silent.lite.AppStarter;
 import com.ralrotro.silent.lite.Disposable;
 import com.ralrotro.silent.lite.mvvm.lock.fast.History;
 import com.ralrotro.silent.lite.mvvm.lock.schedule.Schedule;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,9 +33,7 @@ public class AppDatabaseTest {
     @Before
     public void forgetSharedInstance() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppStarter.forgetDatabase();
     }
 
     private AppDatabase db() {

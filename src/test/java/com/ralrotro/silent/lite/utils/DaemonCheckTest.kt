@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.app.job.JobScheduler
 import android.app.usage.UsageStatsManager
 import android.content.ComponentName
+import com.ralrotro.silent.lite.AppStarter
 import com.ralrotro.silent.lite.db.AppDatabase
 import com.ralrotro.silent.lite.mvvm.lock.schedule.Schedule
 import com.ralrotro.silent.lite.mvvm.lock.tomato.Tomato
@@ -32,7 +33,7 @@ class DaemonCheckTest {
 
     @Before
     fun freshDatabase() {
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppStarter.forgetDatabase()
         db = AppDatabase.getDatabase(app)
     }
 

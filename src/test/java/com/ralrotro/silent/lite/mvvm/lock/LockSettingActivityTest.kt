@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.app.usage.UsageStatsManager
 import android.view.View
 import android.widget.*
+import com.ralrotro.silent.lite.AppStarter
 import com.ralrotro.silent.lite.R
 import com.ralrotro.silent.lite.db.AppDatabase
 import com.ralrotro.silent.lite.mvvm.lock.tomato.*
@@ -64,7 +65,7 @@ class LockSettingActivityTest {
 
     @Test
     fun dailyLimitAndItsSwitchesSetHereAreWhatCheckDaemonReads() {
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppStarter.forgetDatabase()
         AppDatabase.getDatabase(app).tomatoDao()
             .insertWhiteApps(listOf(WhiteApp(0, 0, "com.reader", "com.reader.Main", true, 0)))
         val now = System.currentTimeMillis()

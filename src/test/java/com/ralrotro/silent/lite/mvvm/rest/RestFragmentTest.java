@@ -1,5 +1,6 @@
 package com.ralrotro.silent.lite.mvvm.rest;
 
+import static com.ralrotro.silent.lite.AppStarter.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralrotro.silent.lite.AppStarter;
-import com.ralrotro.silent.lite.HttpMethods;
 import com.ralrotro.silent.lite.R;
 import com.ralrotro.silent.lite.server.StandInServer;
 
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** The rest tab of MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +29,12 @@ public class RestFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        port = StandInServer.start(0);
-        HttpMethods.setBaseUrl("http://127.0.0.1:" + port + "/");
+        port = AppStarter.startServer();
     }
 
     @After
     public void stopServer() {
-        StandInServer.stop(port);
-        HttpMethods.setBaseUrl(null);
+        AppStarter.stopServer(port);
     }
 
     /** Opens the app and selects the tab of that title; gives the tab's list. */
@@ -51,13 +48,6 @@ public class RestFragmentTest {
         return activity.findViewById(listId);
     }
 
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,5 +1,6 @@
 package com.ralrotro.silent.lite.mvvm.rooms;
 
+import static com.ralrotro.silent.lite.AppStarter.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralrotro.silent.lite.AppStarter;
-import com.ralrotro.silent.lite.HttpMethods;
 import com.ralrotro.silent.lite.R;
 import com.ralrotro.silent.lite.db.AppDatabase;
 import com.ralrotro.silent.lite.mvvm.VIPActivity;
@@ -38,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /** The rooms tab of the main screen and the screens it opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,27 +46,16 @@ public class RoomTypeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        port = StandInServer.start(0);
-        HttpMethods.setBaseUrl("http://127.0.0.1:" + port + "/");
+        AppStarter.forgetDatabase();
+        port = AppStarter.startServer();
     }
 
     @After
     public void tearDown() {
-        StandInServer.stop(port);
-        HttpMethods.setBaseUrl(null);
+        AppStarter.stopServer(port);
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Lays the list out and gives its rows' texts, "|" after each text view. */
     static String rows(RecyclerView list) {

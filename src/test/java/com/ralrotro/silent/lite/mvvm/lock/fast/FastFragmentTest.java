@@ -1,5 +1,6 @@
 package com.ralrotro.silent.lite.mvvm.lock.fast;
 
+import static com.ralrotro.silent.lite.AppStarter.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The quick-lock page as the lock tab of MainActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +49,7 @@ public class FastFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppStarter.forgetDatabase();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -71,13 +68,6 @@ public class FastFragmentTest {
         assertNotNull(fragment);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

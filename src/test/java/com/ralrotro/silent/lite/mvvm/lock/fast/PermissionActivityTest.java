@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +52,7 @@ public class PermissionActivityTest {
     /** The app's start opens the database: forget the instance another test left. */
     @Before
     public void forgetDatabase() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppStarter.forgetDatabase();
     }
 
     private static Activity open() {

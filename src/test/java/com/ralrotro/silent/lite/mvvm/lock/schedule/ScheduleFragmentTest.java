@@ -1,5 +1,6 @@
 package com.ralrotro.silent.lite.mvvm.lock.schedule;
 
+import static com.ralrotro.silent.lite.AppStarter.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +53,7 @@ public class ScheduleFragmentTest {
     @Before
     public void freshDatabase() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppStarter.forgetDatabase();
         dao = AppDatabase.getDatabase(context).subTimeDao();
     }
 
@@ -65,13 +61,6 @@ public class ScheduleFragmentTest {
         return new Schedule(0, 0, start, 0, true, false, monday, false, false, false, false, false, 0, false, end, 0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Starts the app and opens the schedule page of the lock tab; waits for the stored rows. */
     private void openPage(int rows) throws Exception {

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ralrotro.silent.lite.AppStarter;
 import com.ralrotro.silent.lite.R;
 import com.ralrotro.silent.lite.db.*;
 import com.ralrotro.silent.lite.mvvm.*;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.*;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -41,9 +41,7 @@ public class TomatoFragmentTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppStarter.forgetDatabase();
         dao = AppDatabase.getDatabase(app).tomatoDao();
     }
 

@@ -1,5 +1,6 @@
 package com.ralrotro.silent.lite.mvvm.trend.rank;
 
+import static com.ralrotro.silent.lite.AppStarter.waitFor;
 import static com.ralrotro.silent.lite.mvvm.rest.RestFragmentTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ralrotro.silent.lite.HttpMethods;
+import com.ralrotro.silent.lite.AppStarter;
 import com.ralrotro.silent.lite.R;
-import com.ralrotro.silent.lite.server.StandInServer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -27,14 +27,12 @@ public class RankFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        port = StandInServer.start(0);
-        HttpMethods.setBaseUrl("http://127.0.0.1:" + port + "/");
+        port = AppStarter.startServer();
     }
 
     @After
     public void stopServer() {
-        StandInServer.stop(port);
-        HttpMethods.setBaseUrl(null);
+        AppStarter.stopServer(port);
     }
 
     /** The rows under the header: name and time, then the medal (1-3) or the rank shown. */
