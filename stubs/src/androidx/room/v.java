@@ -5,6 +5,7 @@ package androidx.room;
 import android.database.Cursor;
 
 import com.ralrotro.silent.lite.SqlDatabase;
+import com.ralrotro.silent.lite.SqlStatement;
 
 import java.util.HashSet;
 import java.util.List;
@@ -31,8 +32,10 @@ public class v {
     /** Sets up the log and the triggers on a freshly opened connection. */
     void init(SqlDatabase db) {
         db.execSql("CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
+        SqlStatement mark = db.compileStatement("INSERT OR IGNORE INTO room_table_modification_log (table_id) VALUES (?)");
         for (int id = 0; id < tableNames.length; id++) {
-            db.execSql("INSERT OR IGNORE INTO room_table_modification_log (table_id) VALUES (" + id + ")");
+            mark.bindLong(1, id);
+            mark.execute();
             for (String op : new String[]{"INSERT", "UPDATE", "DELETE"}) {
                 db.execSql("CREATE TEMP TRIGGER IF NOT EXISTS `room_table_modification_trigger_" + tableNames[id] + "_" + op
                         + "` AFTER " + op + " ON `" + tableNames[id] + "` BEGIN UPDATE room_table_modification_log"
