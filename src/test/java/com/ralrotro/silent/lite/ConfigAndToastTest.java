@@ -40,8 +40,10 @@ public class ConfigAndToastTest {
         ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(dialog.isShowing());
 
-        // A dialog no longer showing is left alone.
+        // A dialog no longer showing is left alone: its pending dismiss message stays.
+        manager.show(activity, "again", 2000);
+        manager.dialog.hide();
         new DismissTask(manager).run();
-        assertFalse(dialog.isShowing());
+        assertTrue(manager.handler.hasMessages(1));
     }
 }
