@@ -103,6 +103,8 @@ class FastFragment : Fragment(), LockFragment.Page {
         val sheetDialog = BottomSheetDialog(activity!!)
         val sheetView = inflater.inflate(R.layout.bottom_sheet_edit_tomato, null)
         sheetDialog.setContentView(sheetView)
+        // A missing app deleted through the sheet's question leaves the list when the sheet closes.
+        sheetDialog.setOnDismissListener { refresh() }
         val appAdapter = AppInfoAdapter(activity!!, R.layout.item_bottom_sheet_edit, ArrayList<AppInfo>())
         appAdapter.setOnItemClickListener { adapter, _, position ->
             val app = adapter.data[position] as AppInfo
