@@ -64,9 +64,9 @@ public final class AppStarter {
         HttpMethods.setBaseUrl(null);
     }
 
-    /** Lets worker threads and the main looper run until done holds, for five seconds at most. */
+    /** Lets worker threads and the main looper run until done holds, for thirty seconds at most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }

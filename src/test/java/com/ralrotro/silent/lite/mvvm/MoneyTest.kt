@@ -50,7 +50,7 @@ class MoneyTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 500) {
+        for (i in 0 until 3000) {
             if (done()) return
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

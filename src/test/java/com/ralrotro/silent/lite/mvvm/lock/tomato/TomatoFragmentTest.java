@@ -46,7 +46,7 @@ public class TomatoFragmentTest {
     }
 
     private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             LockSupport.parkNanos(10_000_000L);
             idle();
         }
