@@ -59,11 +59,7 @@ class PreferenceHelper {
             customView.findViewById<View>(R.id.tv_20yuan).setOnClickListener(TwentyYuanClickListener(amount, context, customView))
             customView.findViewById<View>(R.id.tv_50yuan).setOnClickListener(FiftyYuanClickListener(amount, context, customView))
             customView.findViewById<View>(R.id.tv_100yuan).setOnClickListener(HundredYuanClickListener(amount, context, customView))
-            val custom = CustomAmountClickListener(amount, context, customView)
-            val customYuan = customView.findViewById<View>(R.id.et_customyuan)
-            customYuan.setOnClickListener(custom)
-            // The first touch only focuses the field, without a click: it picks the custom amount too.
-            customYuan.setOnFocusChangeListener { view, hasFocus -> if (hasFocus) custom.onClick(view) }
+            customView.findViewById<View>(R.id.et_customyuan).setOnClickListener(CustomAmountClickListener(amount, context, customView))
             customView.findViewById<View>(R.id.btn_unlock_money_confirm)
                 .setOnClickListener(ConfirmUnlockMoneyClickListener(amount, customView, context, moneyText, dialog))
             dialog.show()
