@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.ralrotro.silent.lite.R
+import com.ralrotro.silent.lite.mvvm.MainActivity.Section
+import com.ralrotro.silent.lite.mvvm.showSections
 import com.ralrotro.silent.lite.mvvm.lock.fast.FastFragment
 import com.ralrotro.silent.lite.mvvm.lock.tomato.TomatoFragment
 import com.ralrotro.silent.lite.mvvm.lock.schedule.ScheduleFragment
@@ -19,40 +21,17 @@ class LockFragment : Fragment() {
         fun refresh()
     }
 
-    /** A page: its tab title and how its fragment is made. */
-    class PageEntry(val title: String, val create: () -> Fragment)
-
     /** In tab order; the issue bringing each page adds its line. */
-    private val pages = listOf<PageEntry>(
-        PageEntry("快速锁机") { FastFragment() },
-        PageEntry("番茄任务") { TomatoFragment() },
-        PageEntry("定时锁机") { ScheduleFragment() },
+    private val pages = listOf(
+        Section("快速锁机") { FastFragment() },
+        Section("番茄任务") { TomatoFragment() },
+        Section("定时锁机") { ScheduleFragment() },
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_lock, container, false)
-        val tabLayout = view.findViewById<TabLayout>(R.id.tl_lock)
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) = showPage(tab.position)
-            override fun onTabUnselected(tab: TabLayout.Tab) {}
-            override fun onTabReselected(tab: TabLayout.Tab) {}
-        })
-        for (page in pages) tabLayout.addTab(tabLayout.newTab().setText(page.title))
+        view.findViewById<TabLayout>(R.id.tl_lock).showSections(childFragmentManager, R.id.fl_lock, "page", pages)
         return view
-    }
-
-    /** Shows the page at index, making its fragment the first time, and hides the others. */
-    private fun showPage(index: Int) {
-        val transaction = childFragmentManager.beginTransaction()
-        for (i in pages.indices) {
-            val fragment = childFragmentManager.findFragmentByTag("page$i")
-            when {
-                i == index && fragment == null -> transaction.add(R.id.fl_lock, pages[i].create(), "page$i")
-                i == index -> transaction.show(fragment!!)
-                fragment != null -> transaction.hide(fragment)
-            }
-        }
-        transaction.commit()
     }
 
     /** Reloads the data of every page made so far. */
