@@ -1,20 +1,9 @@
 package com.ralrotro.silent.lite.net.pojo;
 
-import java.util.List;
-
 /**
- * Holder with no checks. The list is kept by reference and reads null when the answer has none.
+ * Server answer whose data is the list of DataEntity.
  */
-public class RoomThingsList extends ApiResult {
-    private List<DataEntity> data;
-
-    public void setData(List<DataEntity> data) {
-        this.data = data;
-    }
-
-    public List<DataEntity> getData() {
-        return data;
-    }
+public class RoomThingsList extends ApiListResult<RoomThingsList.DataEntity> {
 
     /**
      * One event of a room: when (text as the server formats it), who (name, head picture URL),

@@ -1,20 +1,9 @@
 package com.ralrotro.silent.lite.net.pojo;
 
-import java.util.List;
-
 /**
- * Holder with no checks. The list is kept by reference and reads null when the answer has none.
+ * Server answer whose data is the list of DataEntity.
  */
-public class RoomTypeResult extends ApiResult {
-    private List<DataEntity> data;
-
-    public void setData(List<DataEntity> data) {
-        this.data = data;
-    }
-
-    public List<DataEntity> getData() {
-        return data;
-    }
+public class RoomTypeResult extends ApiListResult<RoomTypeResult.DataEntity> {
 
     /**
      * One room type: its id and its title.
