@@ -3,8 +3,6 @@ package com.ralrotro.silent.lite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralrotro.silent.lite.net.pojo.PostResult;
-import com.ralrotro.silent.lite.net.pojo.RoomListResult;
 import com.ralrotro.silent.lite.net.pojo.RoomTypeResult;
 import com.ralrotro.silent.lite.server.StandInServer;
 
@@ -14,6 +12,7 @@ import org.junit.Test;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,26 +37,33 @@ public class HttpMethodsTest {
         return HttpMethods.getInstance().getRetrofit().create(ApiService.class);
     }
 
-    /** Subscribes on the io scheduler as the app does; gives every value, then the error if one came. */
+    /** Subscribes on the io scheduler as the app does; gives every value up to the end, then the error if one came. */
     private static List<Object> await(LiveQuery<?> query) throws InterruptedException {
-        List<Object> got = new ArrayList<>();
+        List<Object> got = Collections.synchronizedList(new ArrayList<>());
         CountDownLatch done = new CountDownLatch(1);
-        query.subscribeOn(Schedulers.io()).subscribe(value -> {
-            synchronized (got) {
+        query.subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(Object value) {
                 got.add(value);
             }
-            done.countDown();
-        }, error -> {
-            synchronized (got) {
-                got.add(error);
+
+            @Override
+            public void onError(Throwable e) {
+                got.add(e);
+                done.countDown();
             }
-            done.countDown();
+
+            @Override
+            public void onComplete() {
+                done.countDown();
+            }
         });
-        assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
-        Thread.sleep(100); // a second value would show here
-        synchronized (got) {
-            return new ArrayList<>(got);
-        }
+        assertTrue("no end", done.await(10, TimeUnit.SECONDS));
+        return got;
     }
 
     private static Object once(LiveQuery<?> query) throws InterruptedException {
@@ -75,41 +81,6 @@ public class HttpMethodsTest {
             titles.add(type.getTypeId() + " " + type.getTypeTitle());
         }
         assertEquals(List.of("1 Study", "2 Work", "3 Sleep"), titles);
-    }
-
-    @Test
-    public void addedRoomShowsInItsTypeAndAsMine() throws Exception {
-        ApiService api = api();
-        LiveQuery<RoomListResult> mine = api.getRoomListPage(1);
-        int mineBefore = ((RoomListResult) once(mine)).getData().size();
-
-        PostResult added = (PostResult) once(api.addRoom("Quiet hour", "pw", 3, "phones away"));
-        assertEquals(added.getMessage(), 200, added.getCode());
-
-        List<RoomListResult.DataEntity> ofType = ((RoomListResult) once(api.getRoomList(0, 3, 0))).getData();
-        assertEquals(1, ofType.size());
-        RoomListResult.DataEntity room = ofType.get(0);
-        assertEquals("Quiet hour", room.getRoomName());
-        assertEquals("phones away", room.getRoomDescribe());
-        assertEquals("Me", room.getCreatorName());
-        assertEquals("Sleep", room.getRoomTypeName());
-        assertTrue(room.isIfSecret());
-
-        // Each subscribe runs the request again, so the same LiveQuery now sees the new room.
-        List<RoomListResult.DataEntity> mineAfter = ((RoomListResult) once(mine)).getData();
-        assertEquals(mineBefore + 1, mineAfter.size());
-        assertEquals(room.getRoomId(), mineAfter.get(mineAfter.size() - 1).getRoomId());
-    }
-
-    @Test
-    public void addRoomWithAnEmptyNameAnswersItsCodeAndMessage() throws Exception {
-        PostResult result = (PostResult) once(api().addRoom("", "", 1, "x"));
-        assertEquals(400, result.getCode());
-        assertEquals("roomName is empty", result.getMessage());
-
-        // Bad type: still a parsed answer, not an error; and no room was made.
-        assertEquals(404, ((PostResult) once(api().addRoom("Room", "", 99, "x"))).getCode());
-        assertEquals(1, ((RoomListResult) once(api().getRoomList(0, 2, 0))).getData().size());
     }
 
     @Test

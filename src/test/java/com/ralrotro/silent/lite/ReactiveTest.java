@@ -143,10 +143,22 @@ public class ReactiveTest {
             worker.schedule(() -> order.add(n));
         }
         AtomicBoolean disposedRan = new AtomicBoolean();
+        // Both executor threads wait at the gate, so nothing scheduled after can run before the disposals.
+        CountDownLatch gate = new CountDownLatch(1);
+        for (int i = 0; i < 2; i++) {
+            scheduler.scheduleDirect(() -> {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
         Disposable pendingDirect = scheduler.scheduleDirect(() -> disposedRan.set(true), 300, MILLISECONDS);
         Disposable pendingWorker = worker.schedule(() -> disposedRan.set(true), 300, MILLISECONDS);
         pendingDirect.dispose();
         pendingWorker.dispose();
+        gate.countDown();
         CountDownLatch later = new CountDownLatch(1);
         worker.schedule(later::countDown, 600, MILLISECONDS);
         assertTrue(later.await(5, SECONDS));

@@ -1,6 +1,8 @@
 package com.ralrotro.silent.lite.mvvm
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -51,6 +53,24 @@ class VIPActivity : BaseActivity() {
             row.textSize = 16f
             row.setPadding(0, 12, 0, 12)
             prices.addView(row)
+        }
+    }
+
+    companion object {
+        /**
+         * Sends a non-VIP user at the three-task or three-schedule limit here: the "100payFromAll"
+         * event and the "channel" preference name what was refused ("3tomato", "3timer"), then the
+         * page opens and toast says why.
+         */
+        fun openAtLimit(activity: Activity, channel: String, toast: String) {
+            val map = HashMap<String, Any>()
+            map["arg0"] = channel
+            MobclickAgent.onEventObject(activity.applicationContext, "100payFromAll", map)
+            // The "channel" preference is written before the VIP screen starts, so that screen can
+            // read it.
+            PreferenceHelper.getPreferences(activity).edit().putString("channel", channel).apply()
+            activity.startActivity(Intent(activity, VIPActivity::class.java))
+            ToastUtils.showInfo(activity, toast)
         }
     }
 }

@@ -119,16 +119,18 @@ class TomatoServiceTest {
     @Test
     fun forcedQuitEndsTheLockAndHoldsARestartBackFiveSeconds() {
         val controller = start(0)
+        val paidAt = System.currentTimeMillis()
         MyApp.getInstance().setForceQuitPayFinish(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
         assertFalse(MyApp.getInstance().isForceQuitPayFinish())
         val prefs = PreferenceHelper.getPreferences(app)
-        assertTrue(System.currentTimeMillis() - prefs.getLong("timestamp", 0) < 5000)
+        assertTrue(prefs.getLong("timestamp", 0) >= paidAt)
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val name = TomatoService::class.java.canonicalName!!
         val intent = Intent(activity, TomatoService::class.java)
+        prefs.edit().putLong("timestamp", System.currentTimeMillis()).commit()
         ServiceHelper.startServiceIfNotRunning(activity, name, intent)
         assertNull(shadowOf(app).nextStartedService)
         prefs.edit().putLong("timestamp", System.currentTimeMillis() - 6000).commit()

@@ -21,7 +21,7 @@ class LockFragment : Fragment() {
         fun refresh()
     }
 
-    /** In tab order; the issue bringing each page adds its line. */
+    /** In tab order. */
     private val pages = listOf(
         Section("快速锁机") { FastFragment() },
         Section("番茄任务") { TomatoFragment() },

@@ -33,7 +33,7 @@ class MeFragment : Fragment() {
     }
 
     companion object {
-        /** The rows in order; the issue bringing each page adds its line. */
+        /** The rows in order. */
         val entries = listOf<Entry>(
             Entry("权限设置", PermissionActivity::class.java),
             Entry("锁机设置", LockSettingActivity::class.java),

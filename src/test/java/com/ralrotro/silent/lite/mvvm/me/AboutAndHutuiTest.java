@@ -49,7 +49,7 @@ public class AboutAndHutuiTest {
         Activity page = Robolectric.buildActivity(AboutActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = page.getWindow().getDecorView();
-        for (String shown : new String[] {"珍惜时光，远离手机", "Version ", "介绍与帮助", "『远离手机』", "项目组成员", "友情帮助"}) {
+        for (String shown : new String[] {"珍惜时光，远离手机", "Version 1.0", "介绍与帮助", "『远离手机』", "项目组成员", "友情帮助"}) {
             assertNotNull(shown, text(root, shown));
         }
         ((View) text(root, "Sam\nUI designer").getParent()).performClick();

@@ -14,8 +14,6 @@ import com.ralrotro.silent.lite.service.TomatoService
 import com.ralrotro.silent.lite.utils.PreferenceHelper
 import com.ralrotro.silent.lite.utils.ServiceHelper
 import com.ralrotro.silent.lite.utils.ToastUtils
-import com.umeng.analytics.MobclickAgent
-import java.util.HashMap
 
 internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(adapter0: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
@@ -42,12 +40,7 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
                                     // The limit is checked only when the copy is confirmed. At the
                                     // limit, an analytics event is sent, the "3timer" channel is
                                     // saved and the VIP screen opens instead.
-                                    val map: MutableMap<String, Any> = HashMap()
-                                    map["arg0"] = "3timer"
-                                    MobclickAgent.onEventObject(fragment.activity!!.applicationContext, "100payFromAll", map)
-                                    PreferenceHelper.getPreferences(fragment.activity!!).edit().putString("channel", "3timer").apply()
-                                    fragment.activity!!.startActivity(Intent(fragment.activity!!, VIPActivity::class.java))
-                                    ToastUtils.showInfo(fragment.activity!!, "VIP可创建3个以上定时任务")
+                                    VIPActivity.openAtLimit(fragment.activity!!, "3timer", "VIP可创建3个以上定时任务")
                                 } else {
                                     fragment.insertSchedule(adapter0.data[position] as Schedule)
                                     ToastUtils.showSuccess(fragment.activity!!, "复制成功")

@@ -25,8 +25,6 @@ import com.ralrotro.silent.lite.service.TomatoService
 import com.ralrotro.silent.lite.utils.PreferenceHelper
 import com.ralrotro.silent.lite.utils.ServiceHelper
 import com.ralrotro.silent.lite.utils.ToastUtils
-import com.umeng.analytics.MobclickAgent
-import java.util.HashMap
 
 class TomatoFragment : Fragment(), LockFragment.Page {
 
@@ -44,7 +42,12 @@ class TomatoFragment : Fragment(), LockFragment.Page {
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
         view.findViewById<View>(R.id.btn_add_tomato).setOnClickListener {
-            startActivityForResult(Intent(activity, EditTomatoActivity::class.java), 1000)
+            // The same limit as a copy: a non-VIP user holding three tasks gets the VIP page.
+            if (!PreferenceHelper.isVip(activity!!) && AppDatabase.getDatabase(activity!!).tomatoDao().countTomatoes() >= 3) {
+                VIPActivity.openAtLimit(activity!!, "3tomato", "VIP可创建3个以上番茄任务")
+            } else {
+                startActivityForResult(Intent(activity, EditTomatoActivity::class.java), 1000)
+            }
         }
         refresh()
         return view
@@ -146,14 +149,7 @@ class TomatoFragment : Fragment(), LockFragment.Page {
                                         // copy makes 3, but with 3 or more the copy is refused and
                                         // the VIP screen opens instead.
                                         if(AppDatabase.getDatabase(fragment.activity!!).tomatoDao().countTomatoes() >= 3){
-                                            val map = HashMap<String, Any>()
-                                            map["arg0"] = "3tomato"
-                                            MobclickAgent.onEventObject(fragment.activity!!.applicationContext, "100payFromAll", map)
-                                            // The "channel" preference is written before the VIP
-                                            // screen starts, so that screen can read it.
-                                            PreferenceHelper.getPreferences(fragment.activity!!).edit().putString("channel", "3tomato").apply()
-                                            fragment.activity!!.startActivity(Intent(fragment.activity!!, VIPActivity::class.java))
-                                            ToastUtils.showInfo(fragment.activity!!, "VIP可创建3个以上番茄任务")
+                                            VIPActivity.openAtLimit(fragment.activity!!, "3tomato", "VIP可创建3个以上番茄任务")
                                         }else{
                                             val tomato = adapter.data[position] as Tomato
                                             fragment.copyTomato(tomato)

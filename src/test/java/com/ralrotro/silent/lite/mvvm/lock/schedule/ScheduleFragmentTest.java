@@ -178,6 +178,16 @@ public class ScheduleFragmentTest {
     }
 
     @Test
+    public void addWithThreeSchedulesSendsANonVipToTheVipPageInsteadOfTheEditor() throws Exception {
+        for (int i = 0; i < 3; i++) dao.insert(schedule(8, 12, true));
+        openPage(3);
+        shadowOf(main).clearNextStartedActivities();
+        page.getView().findViewById(R.id.btn_add_schedule).performClick();
+        assertEquals(VIPActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void deleteRemovesTheRowAndTheStoredSchedule() throws Exception {
         dao.insert(schedule(8, 12, true));
         openPage(1);

@@ -155,6 +155,17 @@ public class TomatoFragmentTest {
     }
 
     @Test
+    public void addWithThreeTasksSendsANonVipToTheVipPageInsteadOfTheEditor() {
+        store("a");
+        store("b");
+        store("c");
+        open(3);
+        page.requireView().findViewById(R.id.btn_add_tomato).performClick();
+        assertEquals(VIPActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void deleteRemovesTheTask() {
         store("a");
         store("b");
