@@ -48,9 +48,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /** Takes the item out of the data only; the caller tells the RecyclerView. */
+    /** Takes the item out of the data and tells the RecyclerView that its row is gone. */
     public void remove(int position) {
         mData.remove(position);
+        notifyItemRemoved(position + getHeaderLayoutCount());
     }
 
     /** Shows the view as a first row above the data rows; positions given to listeners exclude it. */

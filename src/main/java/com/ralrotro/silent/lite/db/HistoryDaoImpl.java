@@ -155,8 +155,8 @@ public final class HistoryDaoImpl implements HistoryDao {
         title = cursor.getString(titleColumnIndex);
         final int timeLen;
         timeLen = cursor.getInt(timeLenColumnIndex);
-        final int now;
-        now = cursor.getInt(nowColumnIndex);
+        final long now;
+        now = cursor.getLong(nowColumnIndex);
         final int trend;
         trend = cursor.getInt(trendColumnIndex);
         _item = new History(id,title,timeLen,now,trend);
@@ -195,8 +195,8 @@ public final class HistoryDaoImpl implements HistoryDao {
             title = cursor.getString(titleColumnIndex);
             final int timeLen;
             timeLen = cursor.getInt(timeLenColumnIndex);
-            final int now;
-            now = cursor.getInt(nowColumnIndex);
+            final long now;
+            now = cursor.getLong(nowColumnIndex);
             final int trend;
             trend = cursor.getInt(trendColumnIndex);
             _item = new History(id,title,timeLen,now,trend);
@@ -240,8 +240,8 @@ public final class HistoryDaoImpl implements HistoryDao {
         title = cursor.getString(titleColumnIndex);
         final int timeLen;
         timeLen = cursor.getInt(timeLenColumnIndex);
-        final int now;
-        now = cursor.getInt(nowColumnIndex);
+        final long now;
+        now = cursor.getLong(nowColumnIndex);
         final int trend;
         trend = cursor.getInt(trendColumnIndex);
         _result = new History(id,title,timeLen,now,trend);
@@ -276,8 +276,8 @@ public final class HistoryDaoImpl implements HistoryDao {
         title = cursor.getString(titleColumnIndex);
         final int timeLen;
         timeLen = cursor.getInt(timeLenColumnIndex);
-        final int now;
-        now = cursor.getInt(nowColumnIndex);
+        final long now;
+        now = cursor.getLong(nowColumnIndex);
         final int trend;
         trend = cursor.getInt(trendColumnIndex);
         _result = new History(id,title,timeLen,now,trend);

@@ -224,6 +224,8 @@ public class LotteryView extends View {
      */
     private void drawOuterBorder(Canvas canvas) {
 
+        // drawCards leaves innerPaint in a cell or text colour: the frame takes the inner background
+        innerPaint.setColor(innerCircleColor);
         canvas.drawRect(outerCircleWidth + getPaddingLeft()  , outerCircleWidth + getPaddingTop() , boardSize - outerCircleWidth - getPaddingRight() ,
                 boardSize - outerCircleWidth - getPaddingBottom() , innerPaint);
     }
@@ -571,6 +573,7 @@ public class LotteryView extends View {
             // Passes the text given to startSpin. A listener must be set before a spin ends.
             centerClickListener.onSpinResult(resultText);//回调结果
             spinning = false; //最后才能把spinning 改为false
+            invalidate(); // clears the lit cell and starts the idle blinking again
         }
     }
 

@@ -66,10 +66,11 @@ public class MyWebView extends WebView {
     private class ProgressChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // The strip is hidden at 100, not drawn full.
+            // The strip is hidden at 100, not drawn full, and shown again by the next load.
             if(newProgress == 100){
                 progressBar.setVisibility(View.GONE);
             }else{
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(newProgress);
             }
             super.onProgressChanged(view, newProgress);

@@ -101,6 +101,8 @@ class RoomTypeFragment : Fragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<RoomTypeResult> { response ->
+                // A fragment that has left before the answer has nothing left to fill.
+                if (activity == null) return@Consumer
                 if (response.code == 200) {
                     roomTypeAdapter.setNewData(response.data)
                     roomTypeAdapter.notifyDataSetChanged()
@@ -139,6 +141,7 @@ class RoomTypeFragment : Fragment() {
 
 
             }, Consumer<Throwable> {
+                if (activity == null) return@Consumer
                 ToastUtils.showError(activity!!, it.localizedMessage)
                 it.printStackTrace()
             })
@@ -194,6 +197,7 @@ class RoomTypeFragment : Fragment() {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer<PostResult> {
+                                if (activity == null) return@Consumer
                                 // The dialog stays open on a non-200 reply so the form can be
                                 // corrected and sent again.
                                 if (it.code == 200) {
@@ -202,7 +206,11 @@ class RoomTypeFragment : Fragment() {
                                 } else {
                                     ToastUtils.showError(activity!!, it.message)
                                 }
-                            }, Consumer<Throwable> { it.printStackTrace() })
+                            }, Consumer<Throwable> {
+                                if (activity == null) return@Consumer
+                                ToastUtils.showError(activity!!, it.localizedMessage)
+                                it.printStackTrace()
+                            })
                     }
                 }
             }

@@ -43,6 +43,12 @@ public class CustomViewsTest implements CenterClickListener {
         final int board = view.getWidth(), litColor = activity.getResources().getColor(R.color.outer_circle_bg_color);
         final List<String> texts = new ArrayList<>();
         final List<Integer> lit = new ArrayList<>();
+        int frameColor;
+
+        @Override
+        public void drawRect(float l, float t, float r, float b, Paint paint) {
+            frameColor = paint.getColor();
+        }
 
         @Override
         public void drawRoundRect(float l, float t, float r, float b, float rx, float ry, Paint paint) {
@@ -88,6 +94,8 @@ public class CustomViewsTest implements CenterClickListener {
         assertTrue(calls.isEmpty());
         assertEquals(List.of("学渣", "VIP1天", "学霸", "VIP3天", "开始", "抽奖", "VIP7天", "学神", "VIP30天", "谢谢", "参与"),
                 draw().texts);
+        // Every frame, not only the first, fills the inner frame with the inner background colour.
+        assertEquals(activity.getResources().getColor(R.color.inner_circle_bg_color), draw().frameColor);
         tap(0.2f);
         assertTrue(calls.isEmpty());
         tap(0.5f);
@@ -103,9 +111,11 @@ public class CustomViewsTest implements CenterClickListener {
         for (int frame = 0; frame < 100 && calls.isEmpty(); frame++) {
             BoardCanvas canvas = draw();
             path.add(canvas.lit.isEmpty() ? -1 : canvas.lit.get(0));
+            shadowOf(view).clearWasInvalidated();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals(List.of("VIP7天"), calls);
+        assertTrue(shadowOf(view).wasInvalidated()); // the result asks for the idle frame
         assertEquals(List.of(0, 1, 2, 5, 8, 7, 6, 3, -1), path.subList(0, 9));
         // Frame n shows step n: it stops on step 3 + 45 and stays there until the result comes.
         assertEquals(List.of(2, 5, 5), path.subList(47, 50));

@@ -15,10 +15,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralrotro.silent.lite.AppStarter;
+import com.ralrotro.silent.lite.HttpMethods;
 import com.ralrotro.silent.lite.R;
 import com.ralrotro.silent.lite.db.AppDatabase;
 import com.ralrotro.silent.lite.mvvm.VIPActivity;
@@ -37,6 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 
 /** The rooms tab of the main screen and the screens it opens, against the backend stand-in. */
@@ -212,5 +221,28 @@ public class RoomTypeFragmentTest {
         waitFor(() -> "no room type 99".equals(ShadowToast.getTextOfLatestToast()));
         Robolectric.buildActivity(RoomThingsActivity.class, intent).setup();
         waitFor(() -> "no room 99".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingBeforeTheTypesArriveIsQuiet() throws Exception {
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(errors, true));
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            HttpMethods.setBaseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            AppCompatActivity main = (AppCompatActivity) roomsTab(false);
+            Socket asked = silent.accept(); // the types request, left unanswered
+            FragmentManager manager = main.getSupportFragmentManager();
+            manager.beginTransaction().remove(manager.findFragmentByTag("section2")).commitNow();
+            asked.close(); // the request fails once the page has gone
+            for (int i = 0; i < 200; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.setErr(stderr);
+        }
+        // The reactive layer prints what a callback throws as undeliverable.
+        assertFalse(errors.toString(), errors.toString().contains("Undeliverable"));
     }
 }

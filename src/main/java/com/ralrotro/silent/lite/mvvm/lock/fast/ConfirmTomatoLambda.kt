@@ -34,7 +34,7 @@ class ConfirmTomatoLambda(val panel: FastFragment.TomatoStartPanel, val hour: In
                     0,
                     TimeUtils.formatHoursMinutes(hour * 60 + minute).toString(),
                     hour * 60 + minute,
-                    System.currentTimeMillis().toInt(),
+                    System.currentTimeMillis(),
                     1
                 )
             )

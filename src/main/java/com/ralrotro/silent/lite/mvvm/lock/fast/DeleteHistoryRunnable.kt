@@ -18,9 +18,10 @@ class DeleteHistoryRunnable(
         val historyDao = db.historyDao()
         val history = adapter.data[position] as History
         historyDao.delete(history)
-        fragment.activity!!.runOnUiThread {
+        // A fragment that has left meanwhile has no list to update.
+        fragment.activity?.runOnUiThread {
+            // remove tells the list of the removal itself.
             adapter.remove(position)
-            adapter.notifyItemRemoved(position)
         }
     }
 }

@@ -11,6 +11,6 @@ data class History(
     @PrimaryKey(autoGenerate = true) var id: Int,
     var title: String,
     var timeLen: Int,
-    var now: Int,
+    var now: Long,
     var trend: Int
 )

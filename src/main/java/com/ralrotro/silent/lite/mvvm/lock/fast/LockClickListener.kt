@@ -47,13 +47,15 @@ class LockClickListener(
         // the worker thread.
         dialog.show()
         val list = ArrayList<AppInfo>()
+        // Taken while the fragment is shown: the worker keeps it even if the fragment leaves.
+        val activity = fragment.activity!!
         Thread {
             val packageManager: PackageManager
             val main = Intent(Intent.ACTION_MAIN)
             main.addCategory(Intent.CATEGORY_LAUNCHER)
             // Only activities with a launcher entry are listed, sorted by display label.
-            val res = fragment.activity!!.packageManager.queryIntentActivities(main, 0)
-            packageManager = fragment.activity!!.packageManager
+            val res = activity.packageManager.queryIntentActivities(main, 0)
+            packageManager = activity.packageManager
             Collections.sort(res, ResolveInfo.DisplayNameComparator(packageManager))
             for (app in res) {
                 // An app counts as whitelisted when its activity class name matches an entry's
@@ -65,8 +67,8 @@ class LockClickListener(
                     AppInfo(
                         app.activityInfo.packageName,
                         app.activityInfo.name,
-                        app.loadIcon(fragment.activity!!.packageManager),
-                        app.loadLabel(fragment.activity!!.packageManager).toString(),
+                        app.loadIcon(activity.packageManager),
+                        app.loadLabel(activity.packageManager).toString(),
                         exit
                     )
                 list.add(appInfo)
@@ -79,17 +81,17 @@ class LockClickListener(
                 // gone. Each missing entry then gets its own dialog.
                 main.component =
                     ComponentName(app.pkg!!, app.mainActivity!!)
-                val res = fragment.activity!!.packageManager.queryIntentActivities(main, 0)
+                val res = activity.packageManager.queryIntentActivities(main, 0)
                 if (res.size == 0) {
-                    fragment.activity!!.runOnUiThread {
-                        MaterialDialog(fragment.activity!!)
+                    fragment.activity?.runOnUiThread {
+                        MaterialDialog(activity)
                             .cornerRadius(8f)
                             .title(null, "删除白名单APP")
                             .message(null, "检测到您手机上没有包名为${app.pkg}的白名单APP，是否将此白名单APP删除？")
                             .positiveButton(null, "删除") {
                                 // The entry is removed from the database only when the user
                                 // confirms.
-                                AppDatabase.getDatabase(fragment.activity!!)
+                                AppDatabase.getDatabase(activity)
                                     .tomatoDao().deleteWhiteApp(0, app.pkg!!, app.mainActivity!!)
                             }
                             .negativeButton(null, "取消", null)
@@ -98,7 +100,7 @@ class LockClickListener(
                 }
             }
             // Runs after both loops finish, so the adapter gets the full list in one step.
-            fragment.activity!!.runOnUiThread {
+            fragment.activity?.runOnUiThread {
                 view.findViewById<TextView>(R.id.tv_info).text =
                     "已装软件列表"
                 view.findViewById<ProgressBar>(R.id.pg_apps).visibility = View.GONE

@@ -38,7 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The quick-lock page as the lock tab of MainActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,7 @@ public class FastFragmentTest {
     @Test
     public void quickLockRecordsHistoryAndStartsTheLockService() throws Exception {
         tomatoes().insertWhiteApp(new WhiteApp(0, 0, "com.example.notes", "com.example.notes.Main", true, 0));
+        long before = System.currentTimeMillis();
         Tomato tomato = quickLock("1", "30");
         assertEquals("1小时30分钟", tomato.getTitle());
         assertEquals(1, tomato.getSubTimeList().size());
@@ -109,6 +113,7 @@ public class FastFragmentTest {
         assertEquals(1, all.size());
         assertEquals(90, all.get(0).getTimeLen());
         assertEquals(1, all.get(0).getTrend());
+        assertTrue(all.get(0).getNow() >= before); // the time of the lock, in milliseconds
 
         // The same length again raises the trend of its row instead of adding one.
         quickLock("", "90");
@@ -193,5 +198,39 @@ public class FastFragmentTest {
         cell.performClick();
         waitFor(() -> fragment.mAdapter1.getData().stream().anyMatch(w -> w.getPkg().equals("com.example.game")));
         assertNotNull(tomatoes().findWhiteApp(0, "com.example.game", "com.example.game.Main"));
+    }
+
+    @Test
+    public void leavingWhileTheSheetLoadsItsAppsEndsTheLoadQuietly() throws Exception {
+        open();
+        CountDownLatch left = new CountDownLatch(1);
+        Thread[] worker = new Thread[1];
+        Throwable[] crash = new Throwable[1];
+        // The loader reads the whitelist for each app: it waits there until the page has gone.
+        fragment.mAdapter1.setNewData(new ArrayList<WhiteApp>() {
+            @Override
+            public Iterator<WhiteApp> iterator() {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    worker[0] = Thread.currentThread();
+                    try {
+                        left.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                return super.iterator();
+            }
+        });
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            activity.findViewById(R.id.btn_edit_white).performClick();
+            activity.getLockManager().getChildFragmentManager().beginTransaction().remove(fragment).commitNow();
+            left.countDown();
+            waitFor(() -> worker[0] != null && !worker[0].isAlive());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 }

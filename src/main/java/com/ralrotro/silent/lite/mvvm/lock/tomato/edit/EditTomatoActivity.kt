@@ -3,6 +3,8 @@ package com.ralrotro.silent.lite.mvvm.lock.tomato.edit
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.content.pm.ResolveInfo
@@ -426,6 +428,15 @@ class EditTomatoActivity : BaseActivity() {
         })
 
         findViewById<ImageView>(R.id.iv_help).setOnClickListener(HelpClickListener)
+
+        findViewById<EditText>(R.id.et_title).addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                changed=true
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
 
         findViewById<CheckBox>(R.id.cb_allow_break).setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {

@@ -117,6 +117,22 @@ public class EditTomatoActivityTest {
     }
 
     @Test
+    public void backLeavesAnUntouchedScreenAndAsksAfterTheSwitchOrTitleChanged() {
+        EditTomatoActivity untouched = Robolectric.buildActivity(EditTomatoActivity.class).setup().get();
+        untouched.onBackPressed();
+        assertTrue(untouched.isFinishing());
+        EditTomatoActivity toggled = Robolectric.buildActivity(EditTomatoActivity.class).setup().get();
+        toggled.findViewById(R.id.switch_global_white).performClick();
+        toggled.onBackPressed();
+        assertFalse(toggled.isFinishing());
+        ((EditText) activity.findViewById(R.id.et_title)).setText("work");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        press(NEGATIVE); // 丢弃
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void guideShowsItsPagesOnceForItsLabel() {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View guide = decor.findViewById(R.id.newbie_guide);
