@@ -2,16 +2,15 @@ package com.ralrotro.silent.lite.db;
 
 import android.content.Context;
 
-import androidx.room.d;
-import androidx.room.f0;
-
-import com.ralrotro.silent.lite.SqlOpenHelper;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 /**
  * The app's database (schema in AppDatabase_Impl). getDatabase gives the one shared instance,
- * opened; queries may run on the main thread, as some dialog callbacks count rows there.
+ * opened; queries may run on the main thread, as some dialog callbacks count rows there. A file
+ * of another version has its tables dropped and made again.
  */
-public abstract class AppDatabase extends f0 {
+public abstract class AppDatabase extends RoomDatabase {
     private static volatile AppDatabase instance;
 
     public abstract HistoryDao historyDao();
@@ -26,9 +25,11 @@ public abstract class AppDatabase extends f0 {
         if (instance == null) {
             synchronized (AppDatabase.class) {
                 if (instance == null) {
-                    AppDatabase database = new AppDatabase_Impl();
-                    database.init(new d(SqlOpenHelper::new, context.getApplicationContext(), "silent.db", true));
-                    database.m().getWritableDatabase();
+                    AppDatabase database = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "silent.db")
+                            .allowMainThreadQueries()
+                            .fallbackToDestructiveMigration()
+                            .build();
+                    database.getOpenHelper().getWritableDatabase();
                     instance = database;
                 }
             }

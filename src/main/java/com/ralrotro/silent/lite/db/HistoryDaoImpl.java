@@ -2,16 +2,16 @@ package com.ralrotro.silent.lite.db;
 
 import android.database.Cursor;
 
-import androidx.room.f0;
-import androidx.room.i0;
-import androidx.room.j;
-import androidx.room.k;
-import androidx.room.l0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.ralrotro.silent.lite.CursorUtil;
-import com.ralrotro.silent.lite.DbQueryUtil;
 import com.ralrotro.silent.lite.LiveQuery;
-import com.ralrotro.silent.lite.SqlStatement;
 import com.ralrotro.silent.lite.mvvm.lock.fast.History;
 
 import java.util.ArrayList;
@@ -19,30 +19,31 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Maps History objects to and from the History table. Every write runs inside the b(), c(), A(),
- * i() sequence, and every read finds its columns by name.
+ * Maps History objects to and from the History table. Every write runs inside the
+ * beginTransaction, setTransactionSuccessful, endTransaction sequence, and every read finds its
+ * columns by name.
  */
 public final class HistoryDaoImpl implements HistoryDao {
-  private final f0 database;
+  private final RoomDatabase database;
 
-  private final k<History> insertionAdapter;
+  private final EntityInsertionAdapter<History> insertionAdapter;
 
-  private final j<History> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<History> deletionAdapter;
 
-  private final j<History> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<History> updateAdapter;
 
-  public HistoryDaoImpl(f0 database) {
+  public HistoryDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new k<History>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<History>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns a bound id of 0 into NULL, so a History with id 0 is inserted without that
         // id. Any other id is inserted as given, and OR FAIL makes a duplicate id throw.
         return "INSERT OR FAIL INTO `History` (`id`,`title`,`timeLen`,`now`,`trend`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void g(SqlStatement stmt, History value) {
+      public void bind(SupportSQLiteStatement stmt, History value) {
         stmt.bindLong(1, value.getId());
         // A null title is bound as SQL NULL instead of being passed to bindString.
         if (value.getTitle() == null) {
@@ -55,29 +56,29 @@ public final class HistoryDaoImpl implements HistoryDao {
         stmt.bindLong(5, value.getTrend());
       }
     };
-    this.deletionAdapter = new j<History>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<History>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the id picks the row. The other fields of the passed History are ignored, and an id
         // with no row deletes nothing.
         return "DELETE FROM `History` WHERE `id` = ?";
       }
 
       @Override
-      public void g(SqlStatement stmt, History value) {
+      public void bind(SupportSQLiteStatement stmt, History value) {
         stmt.bindLong(1, value.getId());
       }
     };
-    this.updateAdapter = new j<History>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<History>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The id is bound twice: position 1 sets it and position 6 finds the row. A History whose
         // id has no row updates nothing.
         return "UPDATE OR ABORT `History` SET `id` = ?,`title` = ?,`timeLen` = ?,`now` = ?,`trend` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(SqlStatement stmt, History value) {
+      public void bind(SupportSQLiteStatement stmt, History value) {
         stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
           stmt.bindNull(2);
@@ -94,39 +95,39 @@ public final class HistoryDaoImpl implements HistoryDao {
 
   @Override
   public void insert(final History history) {
-    // b() runs before c(). A() is reached only when the adapter call returns without throwing,
-    // while i() in finally runs either way. delete and update follow the same order.
-    database.b();
-    database.c();
+    // setTransactionSuccessful is reached only when the adapter call returns without throwing,
+    // while endTransaction in finally runs either way. delete and update follow the same order.
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.i(history);
-      database.A();
+      insertionAdapter.insert(history);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(final History history) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deletionAdapter.h(history);
-      database.A();
+      deletionAdapter.handle(history);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void update(final History history) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      updateAdapter.h(history);
-      database.A();
+      updateAdapter.handle(history);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
@@ -134,16 +135,16 @@ public final class HistoryDaoImpl implements HistoryDao {
   public List<History> getAll() {
     // Highest trend comes first. Rows with equal trend come back in no fixed order.
     final String sql = "select * From History order by trend desc";
-    final i0 statement = i0.c(sql, 0);
-    database.b();
-    final Cursor cursor = DbQueryUtil.query(database, statement, false, null);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       // Indices are looked up by name, so the column order that select * yields does not matter.
-      final int idColumnIndex = CursorUtil.getColumnIndex(cursor, "id");
-      final int titleColumnIndex = CursorUtil.getColumnIndex(cursor, "title");
-      final int timeLenColumnIndex = CursorUtil.getColumnIndex(cursor, "timeLen");
-      final int nowColumnIndex = CursorUtil.getColumnIndex(cursor, "now");
-      final int trendColumnIndex = CursorUtil.getColumnIndex(cursor, "trend");
+      final int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+      final int timeLenColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeLen");
+      final int nowColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "now");
+      final int trendColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "trend");
       // The list is sized to the row count up front. An empty table gives an empty list, never
       // null.
       final List<History> _result = new ArrayList<History>(cursor.getCount());
@@ -164,28 +165,28 @@ public final class HistoryDaoImpl implements HistoryDao {
       }
       return _result;
     } finally {
-      // The cursor closes before g0(), on both the return path and the exception path.
+      // The cursor closes before release(), on both the return path and the exception path.
       cursor.close();
-      statement.g0();
+      statement.release();
     }
   }
 
   @Override
   public LiveQuery<List<History>> getAllLive() {
     final String sql = "select * From History order by trend desc";
-    final i0 statement = i0.c(sql, 0);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
     // Only the History table is named here. The callable opens and closes its own cursor on every
-    // run and never calls b().
-    return l0.a(database, false, new String[]{"History"}, new Callable<List<History>>() {
+    // run and never asserts the transaction state.
+    return RxRoom.createFlowable(database, false, new String[]{"History"}, new Callable<List<History>>() {
       @Override
       public List<History> call() throws Exception {
-        final Cursor cursor = DbQueryUtil.query(database, statement, false, null);
+        final Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
-          final int idColumnIndex = CursorUtil.getColumnIndex(cursor, "id");
-          final int titleColumnIndex = CursorUtil.getColumnIndex(cursor, "title");
-          final int timeLenColumnIndex = CursorUtil.getColumnIndex(cursor, "timeLen");
-          final int nowColumnIndex = CursorUtil.getColumnIndex(cursor, "now");
-          final int trendColumnIndex = CursorUtil.getColumnIndex(cursor, "trend");
+          final int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+          final int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+          final int timeLenColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeLen");
+          final int nowColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "now");
+          final int trendColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "trend");
           final List<History> _result = new ArrayList<History>(cursor.getCount());
           while (cursor.moveToNext()) {
             final History _item;
@@ -211,7 +212,7 @@ public final class HistoryDaoImpl implements HistoryDao {
       // The query is reused on every re-run, so it is only released once this callable is collected
       @Override
       protected void finalize() {
-        statement.g0();
+        statement.release();
       }
     });
   }
@@ -221,17 +222,17 @@ public final class HistoryDaoImpl implements HistoryDao {
     // Several rows can share a timeLen. With no ORDER BY, the row returned is whichever the query
     // yields first, and the result is null when nothing matches.
     final String sql = "select * From History where timeLen=?";
-    final i0 statement = i0.c(sql, 1);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int _argIndex = 1;
-    statement.g(_argIndex, t);
-    database.b();
-    final Cursor cursor = DbQueryUtil.query(database, statement, false, null);
+    statement.bindLong(_argIndex, t);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
-      final int idColumnIndex = CursorUtil.getColumnIndex(cursor, "id");
-      final int titleColumnIndex = CursorUtil.getColumnIndex(cursor, "title");
-      final int timeLenColumnIndex = CursorUtil.getColumnIndex(cursor, "timeLen");
-      final int nowColumnIndex = CursorUtil.getColumnIndex(cursor, "now");
-      final int trendColumnIndex = CursorUtil.getColumnIndex(cursor, "trend");
+      final int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+      final int timeLenColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeLen");
+      final int nowColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "now");
+      final int trendColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "trend");
       final History _result;
       if(cursor.moveToFirst()) {
         final int id;
@@ -251,7 +252,7 @@ public final class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       cursor.close();
-      statement.g0();
+      statement.release();
     }
   }
 
@@ -259,15 +260,15 @@ public final class HistoryDaoImpl implements HistoryDao {
   public History findTopByTrend() {
     // Uses the same order as getAll, limited to one row, so an empty table gives null.
     final String sql = "select * from History order by trend desc limit 1";
-    final i0 statement = i0.c(sql, 0);
-    database.b();
-    final Cursor cursor = DbQueryUtil.query(database, statement, false, null);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
-      final int idColumnIndex = CursorUtil.getColumnIndex(cursor, "id");
-      final int titleColumnIndex = CursorUtil.getColumnIndex(cursor, "title");
-      final int timeLenColumnIndex = CursorUtil.getColumnIndex(cursor, "timeLen");
-      final int nowColumnIndex = CursorUtil.getColumnIndex(cursor, "now");
-      final int trendColumnIndex = CursorUtil.getColumnIndex(cursor, "trend");
+      final int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int titleColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+      final int timeLenColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeLen");
+      final int nowColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "now");
+      final int trendColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "trend");
       final History _result;
       if(cursor.moveToFirst()) {
         final int id;
@@ -287,7 +288,7 @@ public final class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       cursor.close();
-      statement.g0();
+      statement.release();
     }
   }
 
@@ -296,9 +297,9 @@ public final class HistoryDaoImpl implements HistoryDao {
     // count(id) skips rows whose id is NULL. The aggregate always yields one row, so the 0
     // fallback only guards against an empty cursor.
     final String sql = "select count(id) From History";
-    final i0 statement = i0.c(sql, 0);
-    database.b();
-    final Cursor cursor = DbQueryUtil.query(database, statement, false, null);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       final int _result;
       if (cursor.moveToFirst()) {
@@ -309,7 +310,7 @@ public final class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       cursor.close();
-      statement.g0();
+      statement.release();
     }
   }
 }

@@ -2,14 +2,14 @@ package com.ralrotro.silent.lite.db;
 
 import android.database.Cursor;
 
-import androidx.room.f0;
-import androidx.room.i0;
-import androidx.room.j;
-import androidx.room.k;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.ralrotro.silent.lite.CursorUtil;
-import com.ralrotro.silent.lite.DbQueryUtil;
-import com.ralrotro.silent.lite.SqlStatement;
 import com.ralrotro.silent.lite.net.pojo.OffRecord;
 
 import java.util.ArrayList;
@@ -20,24 +20,24 @@ import java.util.List;
  * update.
  */
 public final class OffRecordDaoImpl implements OffRecordDao {
-  private final f0 database;
+  private final RoomDatabase database;
 
-  private final k<OffRecord> insertionAdapter;
+  private final EntityInsertionAdapter<OffRecord> insertionAdapter;
 
-  private final j<OffRecord> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<OffRecord> deletionAdapter;
 
-  public OffRecordDaoImpl(f0 database) {
+  public OffRecordDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new k<OffRecord>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<OffRecord>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns a bound id of 0 into NULL, and any other id is inserted as given. OR FAIL
         // makes a duplicate id throw.
         return "INSERT OR FAIL INTO `OffRecord` (`id`,`startTime`,`length`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void g(SqlStatement stmt, OffRecord value) {
+      public void bind(SupportSQLiteStatement stmt, OffRecord value) {
         stmt.bindLong(1, value.getId());
         if (value.getStartTime() == null) {
           stmt.bindNull(2);
@@ -47,15 +47,15 @@ public final class OffRecordDaoImpl implements OffRecordDao {
         stmt.bindLong(3, value.getLength());
       }
     };
-    this.deletionAdapter = new j<OffRecord>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<OffRecord>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the id picks the row; the other fields are ignored.
         return "DELETE FROM `OffRecord` WHERE `id` = ?";
       }
 
       @Override
-      public void g(SqlStatement stmt, OffRecord value) {
+      public void bind(SupportSQLiteStatement stmt, OffRecord value) {
         stmt.bindLong(1, value.getId());
       }
     };
@@ -63,28 +63,28 @@ public final class OffRecordDaoImpl implements OffRecordDao {
 
   @Override
   public long insert(final OffRecord off) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      // The value from k() is returned only after A() is reached. If k() throws, nothing is
-      // returned and i() in finally still runs.
-      long _result = insertionAdapter.k(off);
-      database.A();
+      // The new id is returned only after setTransactionSuccessful is reached. If the insert
+      // throws, nothing is returned and endTransaction in finally still runs.
+      long _result = insertionAdapter.insertAndReturnId(off);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(final OffRecord off) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deletionAdapter.h(off);
-      database.A();
+      deletionAdapter.handle(off);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
@@ -92,13 +92,13 @@ public final class OffRecordDaoImpl implements OffRecordDao {
   public List<OffRecord> getAll() {
     // There is no ORDER BY, so callers must not rely on the row order.
     final String sql = "select * From OffRecord";
-    final i0 statement = i0.c(sql, 0);
-    database.b();
-    final Cursor cursor = DbQueryUtil.query(database, statement, false, null);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
-      final int idColumnIndex = CursorUtil.getColumnIndex(cursor, "id");
-      final int startTimeColumnIndex = CursorUtil.getColumnIndex(cursor, "startTime");
-      final int lengthColumnIndex = CursorUtil.getColumnIndex(cursor, "length");
+      final int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int startTimeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startTime");
+      final int lengthColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "length");
       final List<OffRecord> _result = new ArrayList<OffRecord>(cursor.getCount());
       while (cursor.moveToNext()) {
         final OffRecord _item;
@@ -114,7 +114,7 @@ public final class OffRecordDaoImpl implements OffRecordDao {
       return _result;
     } finally {
       cursor.close();
-      statement.g0();
+      statement.release();
     }
   }
 }

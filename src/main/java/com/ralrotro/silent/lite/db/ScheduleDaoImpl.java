@@ -2,16 +2,16 @@ package com.ralrotro.silent.lite.db;
 
 import android.database.Cursor;
 
-import androidx.room.f0;
-import androidx.room.i0;
-import androidx.room.j;
-import androidx.room.k;
-import androidx.room.l0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.ralrotro.silent.lite.CursorUtil;
-import com.ralrotro.silent.lite.DbQueryUtil;
 import com.ralrotro.silent.lite.LiveQuery;
-import com.ralrotro.silent.lite.SqlStatement;
 import com.ralrotro.silent.lite.mvvm.lock.schedule.Schedule;
 
 import java.util.ArrayList;
@@ -23,26 +23,26 @@ import java.util.concurrent.Callable;
  * stored as integers and converted back to booleans on every read.
  */
 public final class ScheduleDaoImpl implements ScheduleDao {
-  private final f0 database;
+  private final RoomDatabase database;
 
-  private final k<Schedule> insertionAdapter;
+  private final EntityInsertionAdapter<Schedule> insertionAdapter;
 
-  private final j<Schedule> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<Schedule> deletionAdapter;
 
-  private final j<Schedule> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<Schedule> updateAdapter;
 
-  public ScheduleDaoImpl(f0 database) {
+  public ScheduleDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new k<Schedule>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Schedule>(database) {
       @Override
-      public String d() {
-        // Sixteen columns are listed, and the positions bound in g() must follow this list
+      public String createQuery() {
+        // Sixteen columns are listed, and the positions bound in bind() must follow this list
         // exactly. nullif turns an id of 0 into NULL, and OR FAIL makes a duplicate id throw.
         return "INSERT OR FAIL INTO `Schedule` (`id`,`tomatoId`,`startHour`,`startMinute`,`validate`,`sunday`,`monday`,`tuesday`,`wednesday`,`thursday`,`friday`,`saturday`,`trend`,`useTomato`,`endHour`,`endMinute`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(SqlStatement stmt, Schedule value) {
+      public void bind(SupportSQLiteStatement stmt, Schedule value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getTomatoId());
         stmt.bindLong(3, value.getStartHour());
@@ -84,29 +84,29 @@ public final class ScheduleDaoImpl implements ScheduleDao {
         stmt.bindLong(16, value.getEndMinute());
       }
     };
-    this.deletionAdapter = new j<Schedule>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Schedule>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `Schedule` WHERE `id` = ?";
       }
 
       @Override
-      public void g(SqlStatement stmt, Schedule value) {
+      public void bind(SupportSQLiteStatement stmt, Schedule value) {
         // Only the id picks the row; the other fields are ignored, and an id with no row deletes
         // nothing.
         stmt.bindLong(1, value.getId());
       }
     };
-    this.updateAdapter = new j<Schedule>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Schedule>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There are seventeen placeholders: sixteen for SET in the same order as the insert, and
         // the seventeenth is the id in WHERE.
         return "UPDATE OR ABORT `Schedule` SET `id` = ?,`tomatoId` = ?,`startHour` = ?,`startMinute` = ?,`validate` = ?,`sunday` = ?,`monday` = ?,`tuesday` = ?,`wednesday` = ?,`thursday` = ?,`friday` = ?,`saturday` = ?,`trend` = ?,`useTomato` = ?,`endHour` = ?,`endMinute` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(SqlStatement stmt, Schedule value) {
+      public void bind(SupportSQLiteStatement stmt, Schedule value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getTomatoId());
         stmt.bindLong(3, value.getStartHour());
@@ -150,39 +150,39 @@ public final class ScheduleDaoImpl implements ScheduleDao {
 
   @Override
   public void insert(final Schedule schedule) {
-    // b() runs before c(). A() is reached only if the adapter call returns normally, and i() in
-    // finally runs either way. delete and update follow the same order.
-    database.b();
-    database.c();
+    // setTransactionSuccessful is reached only if the adapter call returns normally, and
+    // endTransaction in finally runs either way. delete and update follow the same order.
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.i(schedule);
-      database.A();
+      insertionAdapter.insert(schedule);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(final Schedule schedule) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deletionAdapter.h(schedule);
-      database.A();
+      deletionAdapter.handle(schedule);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void update(final Schedule schedule) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      updateAdapter.h(schedule);
-      database.A();
+      updateAdapter.handle(schedule);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
@@ -191,27 +191,27 @@ public final class ScheduleDaoImpl implements ScheduleDao {
     // The order is ascending trend here, while getTopByTrend sorts descending. When trends differ,
     // the schedule getTopByTrend returns is the last one in this list.
     final String sql = "select * From Schedule order by trend";
-    final i0 statement = i0.c(sql, 0);
-    database.b();
-    final Cursor cursor = DbQueryUtil.query(database, statement, false, null);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       // Indices are looked up by name, so the column order that select * yields does not matter.
-      final int idColumnIndex = CursorUtil.getColumnIndex(cursor, "id");
-      final int tomatoIdColumnIndex = CursorUtil.getColumnIndex(cursor, "tomatoId");
-      final int startHourColumnIndex = CursorUtil.getColumnIndex(cursor, "startHour");
-      final int startMinuteColumnIndex = CursorUtil.getColumnIndex(cursor, "startMinute");
-      final int validateColumnIndex = CursorUtil.getColumnIndex(cursor, "validate");
-      final int sundayColumnIndex = CursorUtil.getColumnIndex(cursor, "sunday");
-      final int mondayColumnIndex = CursorUtil.getColumnIndex(cursor, "monday");
-      final int tuesdayColumnIndex = CursorUtil.getColumnIndex(cursor, "tuesday");
-      final int wednesdayColumnIndex = CursorUtil.getColumnIndex(cursor, "wednesday");
-      final int thursdayColumnIndex = CursorUtil.getColumnIndex(cursor, "thursday");
-      final int fridayColumnIndex = CursorUtil.getColumnIndex(cursor, "friday");
-      final int saturdayColumnIndex = CursorUtil.getColumnIndex(cursor, "saturday");
-      final int trendColumnIndex = CursorUtil.getColumnIndex(cursor, "trend");
-      final int useTomatoColumnIndex = CursorUtil.getColumnIndex(cursor, "useTomato");
-      final int endHourColumnIndex = CursorUtil.getColumnIndex(cursor, "endHour");
-      final int endMinuteColumnIndex = CursorUtil.getColumnIndex(cursor, "endMinute");
+      final int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int tomatoIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tomatoId");
+      final int startHourColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startHour");
+      final int startMinuteColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startMinute");
+      final int validateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validate");
+      final int sundayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sunday");
+      final int mondayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "monday");
+      final int tuesdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tuesday");
+      final int wednesdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "wednesday");
+      final int thursdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thursday");
+      final int fridayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "friday");
+      final int saturdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "saturday");
+      final int trendColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "trend");
+      final int useTomatoColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "useTomato");
+      final int endHourColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endHour");
+      final int endMinuteColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endMinute");
       // The list is sized to the row count. An empty table gives an empty list, never null.
       final List<Schedule> _result = new ArrayList<Schedule>(cursor.getCount());
       while (cursor.moveToNext()) {
@@ -276,39 +276,39 @@ public final class ScheduleDaoImpl implements ScheduleDao {
       }
       return _result;
     } finally {
-      // The cursor closes before g0(), on both the return path and the exception path.
+      // The cursor closes before release(), on both the return path and the exception path.
       cursor.close();
-      statement.g0();
+      statement.release();
     }
   }
 
   @Override
   public LiveQuery<List<Schedule>> observeAll() {
     final String sql = "select * From Schedule order by trend";
-    final i0 statement = i0.c(sql, 0);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
     // Only the Schedule table is named here. The callable opens and closes its own cursor on every
-    // run and never calls b().
-    return l0.a(database, false, new String[]{"Schedule"}, new Callable<List<Schedule>>() {
+    // run and never asserts the transaction state.
+    return RxRoom.createFlowable(database, false, new String[]{"Schedule"}, new Callable<List<Schedule>>() {
       @Override
       public List<Schedule> call() throws Exception {
-        final Cursor cursor = DbQueryUtil.query(database, statement, false, null);
+        final Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
-          final int idColumnIndex = CursorUtil.getColumnIndex(cursor, "id");
-          final int tomatoIdColumnIndex = CursorUtil.getColumnIndex(cursor, "tomatoId");
-          final int startHourColumnIndex = CursorUtil.getColumnIndex(cursor, "startHour");
-          final int startMinuteColumnIndex = CursorUtil.getColumnIndex(cursor, "startMinute");
-          final int validateColumnIndex = CursorUtil.getColumnIndex(cursor, "validate");
-          final int sundayColumnIndex = CursorUtil.getColumnIndex(cursor, "sunday");
-          final int mondayColumnIndex = CursorUtil.getColumnIndex(cursor, "monday");
-          final int tuesdayColumnIndex = CursorUtil.getColumnIndex(cursor, "tuesday");
-          final int wednesdayColumnIndex = CursorUtil.getColumnIndex(cursor, "wednesday");
-          final int thursdayColumnIndex = CursorUtil.getColumnIndex(cursor, "thursday");
-          final int fridayColumnIndex = CursorUtil.getColumnIndex(cursor, "friday");
-          final int saturdayColumnIndex = CursorUtil.getColumnIndex(cursor, "saturday");
-          final int trendColumnIndex = CursorUtil.getColumnIndex(cursor, "trend");
-          final int useTomatoColumnIndex = CursorUtil.getColumnIndex(cursor, "useTomato");
-          final int endHourColumnIndex = CursorUtil.getColumnIndex(cursor, "endHour");
-          final int endMinuteColumnIndex = CursorUtil.getColumnIndex(cursor, "endMinute");
+          final int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+          final int tomatoIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tomatoId");
+          final int startHourColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startHour");
+          final int startMinuteColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startMinute");
+          final int validateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validate");
+          final int sundayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sunday");
+          final int mondayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "monday");
+          final int tuesdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tuesday");
+          final int wednesdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "wednesday");
+          final int thursdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thursday");
+          final int fridayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "friday");
+          final int saturdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "saturday");
+          final int trendColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "trend");
+          final int useTomatoColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "useTomato");
+          final int endHourColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endHour");
+          final int endMinuteColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endMinute");
           final List<Schedule> _result = new ArrayList<Schedule>(cursor.getCount());
           while (cursor.moveToNext()) {
             final Schedule _item;
@@ -374,7 +374,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
       // The query is reused on every re-run, so it is only released once this callable is collected
       @Override
       protected void finalize() {
-        statement.g0();
+        statement.release();
       }
     });
   }
@@ -384,26 +384,26 @@ public final class ScheduleDaoImpl implements ScheduleDao {
     // The highest trend wins. Ties give whichever row the query yields first, and an empty table
     // gives null.
     final String sql = "select * from Schedule order by trend desc limit 1";
-    final i0 statement = i0.c(sql, 0);
-    database.b();
-    final Cursor cursor = DbQueryUtil.query(database, statement, false, null);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
-      final int idColumnIndex = CursorUtil.getColumnIndex(cursor, "id");
-      final int tomatoIdColumnIndex = CursorUtil.getColumnIndex(cursor, "tomatoId");
-      final int startHourColumnIndex = CursorUtil.getColumnIndex(cursor, "startHour");
-      final int startMinuteColumnIndex = CursorUtil.getColumnIndex(cursor, "startMinute");
-      final int validateColumnIndex = CursorUtil.getColumnIndex(cursor, "validate");
-      final int sundayColumnIndex = CursorUtil.getColumnIndex(cursor, "sunday");
-      final int mondayColumnIndex = CursorUtil.getColumnIndex(cursor, "monday");
-      final int tuesdayColumnIndex = CursorUtil.getColumnIndex(cursor, "tuesday");
-      final int wednesdayColumnIndex = CursorUtil.getColumnIndex(cursor, "wednesday");
-      final int thursdayColumnIndex = CursorUtil.getColumnIndex(cursor, "thursday");
-      final int fridayColumnIndex = CursorUtil.getColumnIndex(cursor, "friday");
-      final int saturdayColumnIndex = CursorUtil.getColumnIndex(cursor, "saturday");
-      final int trendColumnIndex = CursorUtil.getColumnIndex(cursor, "trend");
-      final int useTomatoColumnIndex = CursorUtil.getColumnIndex(cursor, "useTomato");
-      final int endHourColumnIndex = CursorUtil.getColumnIndex(cursor, "endHour");
-      final int endMinuteColumnIndex = CursorUtil.getColumnIndex(cursor, "endMinute");
+      final int idColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int tomatoIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tomatoId");
+      final int startHourColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startHour");
+      final int startMinuteColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startMinute");
+      final int validateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "validate");
+      final int sundayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sunday");
+      final int mondayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "monday");
+      final int tuesdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tuesday");
+      final int wednesdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "wednesday");
+      final int thursdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thursday");
+      final int fridayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "friday");
+      final int saturdayColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "saturday");
+      final int trendColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "trend");
+      final int useTomatoColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "useTomato");
+      final int endHourColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endHour");
+      final int endMinuteColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endMinute");
       final Schedule _result;
       // Only the first row is read, and the null branch covers an empty table.
       if(cursor.moveToFirst()) {
@@ -464,7 +464,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
       return _result;
     } finally {
       cursor.close();
-      statement.g0();
+      statement.release();
     }
   }
 
@@ -473,9 +473,9 @@ public final class ScheduleDaoImpl implements ScheduleDao {
     // count(id) skips rows whose id is NULL. The aggregate always yields one row, so the 0
     // fallback only guards against an empty cursor.
     final String sql = "select count(id) From Schedule";
-    final i0 statement = i0.c(sql, 0);
-    database.b();
-    final Cursor cursor = DbQueryUtil.query(database, statement, false, null);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       final int _result;
       if (cursor.moveToFirst()) {
@@ -486,7 +486,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
       return _result;
     } finally {
       cursor.close();
-      statement.g0();
+      statement.release();
     }
   }
 }

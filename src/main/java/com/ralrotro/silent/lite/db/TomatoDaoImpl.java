@@ -2,17 +2,17 @@ package com.ralrotro.silent.lite.db;
 
 import android.database.Cursor;
 
-import androidx.room.f0;
-import androidx.room.i0;
-import androidx.room.j;
-import androidx.room.k;
-import androidx.room.l0;
-import androidx.room.o0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ralrotro.silent.lite.LiveQuery;
-import com.ralrotro.silent.lite.CursorUtil;
-import com.ralrotro.silent.lite.DbQueryUtil;
-import com.ralrotro.silent.lite.SqlStatement;
 import com.ralrotro.silent.lite.mvvm.lock.tomato.SubTime;
 import com.ralrotro.silent.lite.mvvm.lock.tomato.Tomato;
 import com.ralrotro.silent.lite.mvvm.lock.tomato.WhiteApp;
@@ -26,29 +26,29 @@ import java.util.concurrent.Callable;
  * same pair of __db calls, with the closing call in finally.
  */
 public final class TomatoDaoImpl implements TomatoDao {
-  private final f0 __db;
+  private final RoomDatabase __db;
 
-  private final k<Tomato> __insertionAdapterOfTomato;
+  private final EntityInsertionAdapter<Tomato> __insertionAdapterOfTomato;
 
-  private final k<WhiteApp> __insertionAdapterOfWhiteApp;
+  private final EntityInsertionAdapter<WhiteApp> __insertionAdapterOfWhiteApp;
 
-  private final k<SubTime> __insertionAdapterOfSubTime;
+  private final EntityInsertionAdapter<SubTime> __insertionAdapterOfSubTime;
 
-  private final j<Tomato> __deletionAdapterOfTomato;
+  private final EntityDeletionOrUpdateAdapter<Tomato> __deletionAdapterOfTomato;
 
-  private final j<Tomato> __updateAdapterOfTomato;
+  private final EntityDeletionOrUpdateAdapter<Tomato> __updateAdapterOfTomato;
 
-  private final o0 __preparedStmtOfDeleteSubTimes;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteSubTimes;
 
-  private final o0 __preparedStmtOfDeleteWhiteApps;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteWhiteApps;
 
-  private final o0 __preparedStmtOfDeleteWhiteAppByKey;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteWhiteAppByKey;
 
-  public TomatoDaoImpl(f0 __db) {
+  public TomatoDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTomato = new k<Tomato>(__db) {
+    this.__insertionAdapterOfTomato = new EntityInsertionAdapter<Tomato>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns a bound id of 0 into NULL, so a Tomato whose id is still 0 is inserted
         // without an explicit id. Any other id is written as given. Under OR REPLACE, an existing
         // row with that id is deleted and replaced instead of making the insert fail.
@@ -56,8 +56,8 @@ public final class TomatoDaoImpl implements TomatoDao {
       }
 
       @Override
-      public void g(SqlStatement stmt, Tomato value) {
-        // Bind positions 1 to 9 follow the column list in d(). A new column needs a matching
+      public void bind(SupportSQLiteStatement stmt, Tomato value) {
+        // Bind positions 1 to 9 follow the column list in createQuery(). A new column needs a matching
         // position here and in the SQL string.
         stmt.bindLong(1, value.getId());
         // A null title is bound as SQL NULL and is never passed to bindString.
@@ -76,16 +76,16 @@ public final class TomatoDaoImpl implements TomatoDao {
         stmt.bindLong(9, value.getGlobalWhite() ? 1 : 0);
       }
     };
-    this.__insertionAdapterOfWhiteApp = new k<WhiteApp>(__db) {
+    this.__insertionAdapterOfWhiteApp = new EntityInsertionAdapter<WhiteApp>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Unlike Tomato, WhiteApp uses OR FAIL: a row that breaks a constraint makes the insert
         // throw instead of replacing the old row. An id of 0 is again turned into NULL by nullif.
         return "INSERT OR FAIL INTO `WhiteApp` (`id`,`tomatoId`,`pkg`,`mainActivity`,`show`,`maxLen`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void g(SqlStatement stmt, WhiteApp value) {
+      public void bind(SupportSQLiteStatement stmt, WhiteApp value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getTomatoId());
         if (value.getPkg() == null) {
@@ -102,38 +102,38 @@ public final class TomatoDaoImpl implements TomatoDao {
         stmt.bindLong(6, value.getMaxLen());
       }
     };
-    this.__insertionAdapterOfSubTime = new k<SubTime>(__db) {
+    this.__insertionAdapterOfSubTime = new EntityInsertionAdapter<SubTime>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The rules match the WhiteApp insert: id 0 becomes NULL through nullif, and a constraint
         // conflict throws under OR FAIL.
         return "INSERT OR FAIL INTO `SubTime` (`id`,`tomatoId`,`time`,`type`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void g(SqlStatement stmt, SubTime value) {
+      public void bind(SupportSQLiteStatement stmt, SubTime value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getTomatoId());
         stmt.bindLong(3, value.getTime());
         stmt.bindLong(4, value.getType());
       }
     };
-    this.__deletionAdapterOfTomato = new j<Tomato>(__db) {
+    this.__deletionAdapterOfTomato = new EntityDeletionOrUpdateAdapter<Tomato>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // This statement removes only the Tomato row. SubTime and WhiteApp rows are deleted by
         // tomatoId in deleteSubTimes and deleteWhiteAppsByTomato.
         return "DELETE FROM `Tomato` WHERE `id` = ?";
       }
 
       @Override
-      public void g(SqlStatement stmt, Tomato value) {
+      public void bind(SupportSQLiteStatement stmt, Tomato value) {
         stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfTomato = new j<Tomato>(__db) {
+    this.__updateAdapterOfTomato = new EntityDeletionOrUpdateAdapter<Tomato>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The id column is set as well, but parameter 10 binds the same getId() as parameter 1, so
         // the key never changes. If no row has that id, the statement changes nothing and raises
         // no error.
@@ -141,7 +141,7 @@ public final class TomatoDaoImpl implements TomatoDao {
       }
 
       @Override
-      public void g(SqlStatement stmt, Tomato value) {
+      public void bind(SupportSQLiteStatement stmt, Tomato value) {
         // The bind order matches the insert adapter for positions 1 to 9; position 10 is the WHERE
         // key.
         stmt.bindLong(1, value.getId());
@@ -162,25 +162,25 @@ public final class TomatoDaoImpl implements TomatoDao {
         stmt.bindLong(10, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteSubTimes = new o0(__db) {
+    this.__preparedStmtOfDeleteSubTimes = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from SubTime where tomatoId=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteWhiteApps = new o0(__db) {
+    this.__preparedStmtOfDeleteWhiteApps = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // SQLite table names ignore case, so whiteApp here names the same WhiteApp table the
         // inserts and selects use.
         final String _query = "delete from whiteApp where tomatoId=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteWhiteAppByKey = new o0(__db) {
+    this.__preparedStmtOfDeleteWhiteAppByKey = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // If pkg or mainActivity is bound as NULL, "= ?" is never true in SQL, so a null argument
         // deletes nothing.
         final String _query = "delete from whiteApp where tomatoId = ? and pkg=? and mainActivity = ?";
@@ -191,16 +191,16 @@ public final class TomatoDaoImpl implements TomatoDao {
 
   @Override
   public void insertWhiteApp(WhiteApp whiteApp) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfWhiteApp.i(whiteApp);
+      __insertionAdapterOfWhiteApp.insert(whiteApp);
       // This is reached only if the insert did not throw. On an exception it is skipped while the
       // finally call still runs.
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
       // This runs on every exit, including when the adapter call throws.
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -209,9 +209,9 @@ public final class TomatoDaoImpl implements TomatoDao {
     // count(id) always yields exactly one row, 0 for an empty table. The else branch only covers
     // an empty cursor.
     final String _sql = "select count(id) From Tomato";
-    final i0 _statement = i0.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -222,35 +222,35 @@ public final class TomatoDaoImpl implements TomatoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g0();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteTomato(Tomato tomato) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfTomato.h(tomato);
-      __db.A();
+      __deletionAdapterOfTomato.handle(tomato);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<SubTime> getSubTimes(int tomatoId) {
     final String _sql = "select * From SubTime where tomatoId = ?";
-    final i0 _statement = i0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.g(_argIndex, tomatoId);
-    __db.b();
-    final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, tomatoId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndex(_cursor, "tomatoId");
-      final int _cursorIndexOfTime = CursorUtil.getColumnIndex(_cursor, "time");
-      final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndexOrThrow(_cursor, "tomatoId");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       // The list is sized from the cursor's row count. An unknown tomatoId gives an empty list,
       // not null.
       final List<SubTime> _result = new ArrayList<SubTime>(_cursor.getCount());
@@ -270,28 +270,28 @@ public final class TomatoDaoImpl implements TomatoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g0();
+      _statement.release();
     }
   }
 
   @Override
   public Tomato getTomato(int id) {
     final String _sql = "select * From Tomato where id=?";
-    final i0 _statement = i0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.g(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
-      final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndex(_cursor, "showWhenFinish");
-      final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndex(_cursor, "allowBreak");
-      final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndex(_cursor, "deleteNotification");
-      final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndex(_cursor, "deletePhoneAndSms");
-      final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndex(_cursor, "cleanWhenStart");
-      final int _cursorIndexOfTrend = CursorUtil.getColumnIndex(_cursor, "trend");
-      final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndex(_cursor, "globalWhite");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndexOrThrow(_cursor, "showWhenFinish");
+      final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndexOrThrow(_cursor, "allowBreak");
+      final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteNotification");
+      final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndexOrThrow(_cursor, "deletePhoneAndSms");
+      final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndexOrThrow(_cursor, "cleanWhenStart");
+      final int _cursorIndexOfTrend = CursorUtil.getColumnIndexOrThrow(_cursor, "trend");
+      final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "globalWhite");
       final Tomato _result;
       // The method returns null, not an exception, when no row has this id.
       if(_cursor.moveToFirst()) {
@@ -342,90 +342,90 @@ public final class TomatoDaoImpl implements TomatoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g0();
+      _statement.release();
     }
   }
 
   @Override
   public void insertWhiteApps(List<WhiteApp> whiteApps) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The whole list goes through one adapter call between the same pair of __db calls used for
       // a single row. Under OR FAIL, a conflicting element makes the call throw.
-      __insertionAdapterOfWhiteApp.h(whiteApps);
-      __db.A();
+      __insertionAdapterOfWhiteApp.insert(whiteApps);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteSubTimes(int tomatoId) {
-    __db.b();
-    final SqlStatement _stmt = __preparedStmtOfDeleteSubTimes.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSubTimes.acquire();
     int _argIndex = 1;
     // The argument is bound before the try block, so an exception while binding skips both calls
     // in finally.
     _stmt.bindLong(_argIndex, tomatoId);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.execute();
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       // Both finally calls run whether execute succeeds or throws. Deleting by a tomatoId that has
       // no rows is not an error.
-      __preparedStmtOfDeleteSubTimes.f(_stmt);
+      __preparedStmtOfDeleteSubTimes.release(_stmt);
     }
   }
 
   @Override
   public void updateTomato(Tomato tomato) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfTomato.h(tomato);
-      __db.A();
+      __updateAdapterOfTomato.handle(tomato);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insertTomato(Tomato tomato) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Under the REPLACE rule of this adapter, passing a Tomato with an existing nonzero id
       // replaces that row instead of adding one.
-      long _result = __insertionAdapterOfTomato.k(tomato);
-      __db.A();
+      long _result = __insertionAdapterOfTomato.insertAndReturnId(tomato);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveQuery<List<WhiteApp>> getWhiteAppsLiveData(int tomatoId) {
     final String _sql = "select * From WhiteApp where tomatoId = ?";
-    final i0 _statement = i0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.g(_argIndex, tomatoId);
+    _statement.bindLong(_argIndex, tomatoId);
     // The parameter is bound here, outside call(), so every run of the query uses the tomatoId
     // given when this object was created. The array names the only table the SQL reads.
-    return l0.a(__db, false, new String[] {"WhiteApp"}, new Callable<List<WhiteApp>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"WhiteApp"}, new Callable<List<WhiteApp>>() {
       @Override
       public List<WhiteApp> call() throws Exception {
-        final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndex(_cursor, "tomatoId");
-          final int _cursorIndexOfPkg = CursorUtil.getColumnIndex(_cursor, "pkg");
-          final int _cursorIndexOfMainActivity = CursorUtil.getColumnIndex(_cursor, "mainActivity");
-          final int _cursorIndexOfShow = CursorUtil.getColumnIndex(_cursor, "show");
-          final int _cursorIndexOfMaxLen = CursorUtil.getColumnIndex(_cursor, "maxLen");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndexOrThrow(_cursor, "tomatoId");
+          final int _cursorIndexOfPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg");
+          final int _cursorIndexOfMainActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "mainActivity");
+          final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+          final int _cursorIndexOfMaxLen = CursorUtil.getColumnIndexOrThrow(_cursor, "maxLen");
           final List<WhiteApp> _result = new ArrayList<WhiteApp>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final WhiteApp _item;
@@ -457,7 +457,7 @@ public final class TomatoDaoImpl implements TomatoDao {
       // queries make in finally is made here instead.
       @Override
       protected void finalize() {
-        _statement.g0();
+        _statement.release();
       }
     });
   }
@@ -465,25 +465,25 @@ public final class TomatoDaoImpl implements TomatoDao {
   @Override
   public LiveQuery<Tomato> getTomatoLiveData(int id) {
     final String _sql = "select * From Tomato where id=?";
-    final i0 _statement = i0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.g(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     // The id is fixed at creation, just as in getWhiteAppsLiveData. Each run re-reads the same
     // row.
-    return l0.a(__db, false, new String[] {"Tomato"}, new Callable<Tomato>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"Tomato"}, new Callable<Tomato>() {
       @Override
       public Tomato call() throws Exception {
-        final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
-          final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndex(_cursor, "showWhenFinish");
-          final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndex(_cursor, "allowBreak");
-          final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndex(_cursor, "deleteNotification");
-          final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndex(_cursor, "deletePhoneAndSms");
-          final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndex(_cursor, "cleanWhenStart");
-          final int _cursorIndexOfTrend = CursorUtil.getColumnIndex(_cursor, "trend");
-          final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndex(_cursor, "globalWhite");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndexOrThrow(_cursor, "showWhenFinish");
+          final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndexOrThrow(_cursor, "allowBreak");
+          final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteNotification");
+          final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndexOrThrow(_cursor, "deletePhoneAndSms");
+          final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndexOrThrow(_cursor, "cleanWhenStart");
+          final int _cursorIndexOfTrend = CursorUtil.getColumnIndexOrThrow(_cursor, "trend");
+          final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "globalWhite");
           final Tomato _result;
           // A run that finds no row with this id yields null, including after the row is deleted.
           if(_cursor.moveToFirst()) {
@@ -540,38 +540,38 @@ public final class TomatoDaoImpl implements TomatoDao {
       // the statement outlives each run.
       @Override
       protected void finalize() {
-        _statement.g0();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void deleteWhiteAppsByTomato(int tomatoId) {
-    __db.b();
-    final SqlStatement _stmt = __preparedStmtOfDeleteWhiteApps.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWhiteApps.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, tomatoId);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.execute();
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteWhiteApps.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteWhiteApps.release(_stmt);
     }
   }
 
   @Override
   public void insertSubTimes(List<SubTime> subTimes) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The SubTime batch follows the same rules as insertWhiteApps: one adapter call, and a throw
       // on a constraint conflict.
-      __insertionAdapterOfSubTime.h(subTimes);
-      __db.A();
+      __insertionAdapterOfSubTime.insert(subTimes);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -581,31 +581,31 @@ public final class TomatoDaoImpl implements TomatoDao {
     // If several rows match, only the first is returned, and with no ORDER BY which one that is is
     // not fixed.
     final String _sql = "select * From WhiteApp where tomatoId = ? and pkg = ? and mainActivity = ?";
-    final i0 _statement = i0.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.g(_argIndex, tomatoId);
+    _statement.bindLong(_argIndex, tomatoId);
     _argIndex = 2;
     // The binding mirrors deleteWhiteApp: null arguments are bound as NULL rather than skipped.
     if (pkg == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.d(_argIndex, pkg);
+      _statement.bindString(_argIndex, pkg);
     }
     _argIndex = 3;
     if (mainActivity == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.d(_argIndex, mainActivity);
+      _statement.bindString(_argIndex, mainActivity);
     }
-    __db.b();
-    final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndex(_cursor, "tomatoId");
-      final int _cursorIndexOfPkg = CursorUtil.getColumnIndex(_cursor, "pkg");
-      final int _cursorIndexOfMainActivity = CursorUtil.getColumnIndex(_cursor, "mainActivity");
-      final int _cursorIndexOfShow = CursorUtil.getColumnIndex(_cursor, "show");
-      final int _cursorIndexOfMaxLen = CursorUtil.getColumnIndex(_cursor, "maxLen");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndexOrThrow(_cursor, "tomatoId");
+      final int _cursorIndexOfPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg");
+      final int _cursorIndexOfMainActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "mainActivity");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfMaxLen = CursorUtil.getColumnIndexOrThrow(_cursor, "maxLen");
       final WhiteApp _result;
       if(_cursor.moveToFirst()) {
         final int _tmpId;
@@ -629,7 +629,7 @@ public final class TomatoDaoImpl implements TomatoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g0();
+      _statement.release();
     }
   }
 
@@ -637,22 +637,22 @@ public final class TomatoDaoImpl implements TomatoDao {
   public LiveQuery<List<Tomato>> getAllTomatosLiveData() {
     // Rows are sorted ascending by trend. Rows with equal trend come back in no fixed order.
     final String _sql = "select * From Tomato order by trend";
-    final i0 _statement = i0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // This query has no parameters. The statement is still shared by every run of call().
-    return l0.a(__db, false, new String[] {"Tomato"}, new Callable<List<Tomato>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"Tomato"}, new Callable<List<Tomato>>() {
       @Override
       public List<Tomato> call() throws Exception {
-        final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
-          final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndex(_cursor, "showWhenFinish");
-          final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndex(_cursor, "allowBreak");
-          final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndex(_cursor, "deleteNotification");
-          final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndex(_cursor, "deletePhoneAndSms");
-          final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndex(_cursor, "cleanWhenStart");
-          final int _cursorIndexOfTrend = CursorUtil.getColumnIndex(_cursor, "trend");
-          final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndex(_cursor, "globalWhite");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndexOrThrow(_cursor, "showWhenFinish");
+          final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndexOrThrow(_cursor, "allowBreak");
+          final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteNotification");
+          final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndexOrThrow(_cursor, "deletePhoneAndSms");
+          final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndexOrThrow(_cursor, "cleanWhenStart");
+          final int _cursorIndexOfTrend = CursorUtil.getColumnIndexOrThrow(_cursor, "trend");
+          final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "globalWhite");
           final List<Tomato> _result = new ArrayList<Tomato>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Tomato _item;
@@ -706,7 +706,7 @@ public final class TomatoDaoImpl implements TomatoDao {
 
       @Override
       protected void finalize() {
-        _statement.g0();
+        _statement.release();
       }
     });
   }
@@ -714,18 +714,18 @@ public final class TomatoDaoImpl implements TomatoDao {
   @Override
   public List<WhiteApp> getWhiteApps(int tomatoId) {
     final String _sql = "select * From WhiteApp where tomatoId = ?";
-    final i0 _statement = i0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.g(_argIndex, tomatoId);
-    __db.b();
-    final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, tomatoId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndex(_cursor, "tomatoId");
-      final int _cursorIndexOfPkg = CursorUtil.getColumnIndex(_cursor, "pkg");
-      final int _cursorIndexOfMainActivity = CursorUtil.getColumnIndex(_cursor, "mainActivity");
-      final int _cursorIndexOfShow = CursorUtil.getColumnIndex(_cursor, "show");
-      final int _cursorIndexOfMaxLen = CursorUtil.getColumnIndex(_cursor, "maxLen");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTomatoId = CursorUtil.getColumnIndexOrThrow(_cursor, "tomatoId");
+      final int _cursorIndexOfPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg");
+      final int _cursorIndexOfMainActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "mainActivity");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfMaxLen = CursorUtil.getColumnIndexOrThrow(_cursor, "maxLen");
       final List<WhiteApp> _result = new ArrayList<WhiteApp>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final WhiteApp _item;
@@ -749,18 +749,18 @@ public final class TomatoDaoImpl implements TomatoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g0();
+      _statement.release();
     }
   }
 
   @Override
   public int countWhiteApps(int tomatoId) {
     final String _sql = "select count(id) From WhiteApp where tomatoId = ?";
-    final i0 _statement = i0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.g(_argIndex, tomatoId);
-    __db.b();
-    final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, tomatoId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // As in countTomatoes, the count query always returns one row, so a tomatoId with no
@@ -773,7 +773,7 @@ public final class TomatoDaoImpl implements TomatoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g0();
+      _statement.release();
     }
   }
 
@@ -782,19 +782,19 @@ public final class TomatoDaoImpl implements TomatoDao {
     // This returns only the row with the highest trend, and null when the table is empty. Among
     // rows with equal trend, which one is picked is not fixed.
     final String _sql = "select * from Tomato order by trend desc limit 1";
-    final i0 _statement = i0.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = DbQueryUtil.query(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
-      final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
-      final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndex(_cursor, "showWhenFinish");
-      final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndex(_cursor, "allowBreak");
-      final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndex(_cursor, "deleteNotification");
-      final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndex(_cursor, "deletePhoneAndSms");
-      final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndex(_cursor, "cleanWhenStart");
-      final int _cursorIndexOfTrend = CursorUtil.getColumnIndex(_cursor, "trend");
-      final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndex(_cursor, "globalWhite");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfShowWhenFinish = CursorUtil.getColumnIndexOrThrow(_cursor, "showWhenFinish");
+      final int _cursorIndexOfAllowBreak = CursorUtil.getColumnIndexOrThrow(_cursor, "allowBreak");
+      final int _cursorIndexOfDeleteNotification = CursorUtil.getColumnIndexOrThrow(_cursor, "deleteNotification");
+      final int _cursorIndexOfDeletePhoneAndSms = CursorUtil.getColumnIndexOrThrow(_cursor, "deletePhoneAndSms");
+      final int _cursorIndexOfCleanWhenStart = CursorUtil.getColumnIndexOrThrow(_cursor, "cleanWhenStart");
+      final int _cursorIndexOfTrend = CursorUtil.getColumnIndexOrThrow(_cursor, "trend");
+      final int _cursorIndexOfGlobalWhite = CursorUtil.getColumnIndexOrThrow(_cursor, "globalWhite");
       final Tomato _result;
       if(_cursor.moveToFirst()) {
         _result = new Tomato();
@@ -843,14 +843,14 @@ public final class TomatoDaoImpl implements TomatoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g0();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteWhiteApp(int tomatoId, String pkg, String mainActivity) {
-    __db.b();
-    final SqlStatement _stmt = __preparedStmtOfDeleteWhiteAppByKey.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWhiteAppByKey.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, tomatoId);
     _argIndex = 2;
@@ -867,13 +867,13 @@ public final class TomatoDaoImpl implements TomatoDao {
     } else {
       _stmt.bindString(_argIndex, mainActivity);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.execute();
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteWhiteAppByKey.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteWhiteAppByKey.release(_stmt);
     }
   }
 }

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
 import com.ralrotro.silent.lite.AppStarter;
 import com.ralrotro.silent.lite.Disposable;
 import com.ralrotro.silent.lite.mvvm.lock.fast.History;
@@ -15,6 +18,7 @@ import com.ralrotro.silent.lite.mvvm.lock.tomato.Tomato;
 import com.ralrotro.silent.lite.mvvm.lock.tomato.WhiteApp;
 import com.ralrotro.silent.lite.net.pojo.OffRecord;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,11 @@ public class AppDatabaseTest {
     public void forgetSharedInstance() throws Exception {
         context = RuntimeEnvironment.getApplication();
         AppStarter.forgetDatabase();
+    }
+
+    @After
+    public void restoreTaskExecutor() {
+        ArchTaskExecutor.getInstance().setDelegate(null);
     }
 
     private AppDatabase db() {
@@ -122,6 +131,23 @@ public class AppDatabaseTest {
 
     @Test
     public void liveQueryEmitsAgainAfterWritesToItsTable() {
+        // The invalidation tracker refreshes on the disk executor; run it on the writing thread.
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                runnable.run();
+            }
+
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                runnable.run();
+            }
+
+            @Override
+            public boolean isMainThread() {
+                return true;
+            }
+        });
         List<List<History>> seen = new ArrayList<>();
         Disposable subscription = db().historyDao().getAllLive().subscribe(seen::add, e -> fail(e.toString()));
         assertEquals(Collections.singletonList(Collections.emptyList()), seen);
@@ -153,7 +179,7 @@ public class AppDatabaseTest {
         db.offRecordDao().insert(new OffRecord(0, "t", 1));
         db.historyDao().insert(new History(0, "1h", 60, 0, 1));
 
-        ((AppDatabase_Impl) db).d();
+        db.clearAllTables();
         assertEquals(0, db.tomatoDao().countTomatoes());
         assertTrue(db.tomatoDao().getSubTimes((int) tomato).isEmpty());
         assertEquals(0, db.tomatoDao().countWhiteApps(0));
@@ -169,7 +195,7 @@ public class AppDatabaseTest {
         file.close();
         IllegalStateException e = assertThrows(IllegalStateException.class, this::db);
         assertTrue(e.getMessage(), e.getMessage().contains("History(com.ralrotro.silent.lite.mvvm.lock.fast.History).\n Expected:\n"));
-        assertTrue(e.getMessage(), e.getMessage().matches("(?s).*Expected:.*name='timeLen'.*Found:.*name='title', type='TEXT', notNull=false.*"));
+        assertTrue(e.getMessage(), e.getMessage().matches("(?s).*Expected:.*name='timeLen'.*Found:.*name='title', type='TEXT', affinity='2', notNull=false.*"));
         assertFalse(e.getMessage().substring(e.getMessage().indexOf("Found:")).contains("timeLen"));
     }
 
@@ -181,7 +207,7 @@ public class AppDatabaseTest {
         file.setVersion(8);
         file.close();
         IllegalStateException e = assertThrows(IllegalStateException.class, this::db);
-        assertTrue(e.getMessage(), e.getMessage().contains("found other"));
+        assertTrue(e.getMessage(), e.getMessage().contains("cannot verify the data integrity"));
 
         file = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("silent.db"), null);
         file.execSQL("CREATE TABLE History (old TEXT)");

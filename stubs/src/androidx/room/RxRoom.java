@@ -1,39 +1,40 @@
-// Stands in for the Room runtime (androidx.room.l0, the reactive query factory), which no registry
-// serves under this name. Written from the calls in the DAO implementations.
+// Stands in for room-rxjava2's RxRoom: the real one returns RxJava's Flowable, while this app's
+// DAOs return its own LiveQuery. Built on the real Room InvalidationTracker.
 package androidx.room;
 
 import com.ralrotro.silent.lite.Disposable;
 import com.ralrotro.silent.lite.LiveQuery;
 import com.ralrotro.silent.lite.Subscriber;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class l0 {
+public class RxRoom {
     /**
      * A query that emits the callable's result on subscribe and again after each committed write
-     * to one of tableNames, on the thread that committed it; a null result is not emitted.
-     * Disposing the subscription, or an error, stops the re-runs. Every caller passes
-     * inTransaction false.
+     * to one of tableNames, on the thread the invalidation tracker tells it on; a null result is
+     * not emitted. Disposing the subscription, or an error, stops the re-runs. Every caller
+     * passes inTransaction false.
      */
-    public static <T> LiveQuery<T> a(f0 database, boolean inTransaction, String[] tableNames, Callable<T> callable) {
+    public static <T> LiveQuery<T> createFlowable(RoomDatabase database, boolean inTransaction, String[] tableNames, Callable<T> callable) {
         return LiveQuery.create(subscriber -> {
             Run<T> run = new Run<>(database, tableNames, callable, subscriber);
             subscriber.onSubscribe(run);
             if (!run.isDisposed()) {
-                database.tracker().addObserver(run);
-                run.onInvalidated();
+                database.getInvalidationTracker().addObserver(run);
+                run.onInvalidated(null);
             }
         });
     }
 
-    private static final class Run<T> extends v.Observer implements Disposable {
-        private final f0 database;
+    private static final class Run<T> extends InvalidationTracker.Observer implements Disposable {
+        private final RoomDatabase database;
         private final Callable<T> callable;
         private final Subscriber<? super T> subscriber;
         private final AtomicBoolean disposed = new AtomicBoolean(false);
 
-        Run(f0 database, String[] tableNames, Callable<T> callable, Subscriber<? super T> subscriber) {
+        Run(RoomDatabase database, String[] tableNames, Callable<T> callable, Subscriber<? super T> subscriber) {
             super(tableNames);
             this.database = database;
             this.callable = callable;
@@ -41,7 +42,7 @@ public class l0 {
         }
 
         @Override
-        void onInvalidated() {
+        public void onInvalidated(Set<String> tables) {
             if (disposed.get()) {
                 return;
             }
@@ -61,7 +62,7 @@ public class l0 {
         @Override
         public void dispose() {
             disposed.set(true);
-            database.tracker().removeObserver(this);
+            database.getInvalidationTracker().removeObserver(this);
         }
 
         @Override
