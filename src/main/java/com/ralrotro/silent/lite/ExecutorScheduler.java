@@ -1,5 +1,7 @@
 package com.ralrotro.silent.lite;
 
+import androidx.annotation.NonNull;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;

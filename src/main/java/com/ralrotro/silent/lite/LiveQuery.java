@@ -45,7 +45,7 @@ public abstract class LiveQuery<T> extends Flowable<T> {
      * Each value is handed on as mapper's result; a failure of mapper disposes the upstream and
      * goes to onError.
      */
-    public <R> LiveQuery<R> map(final i21<? super T, ? extends R> mapper) {
+    public <R> LiveQuery<R> map(final Function<? super T, ? extends R> mapper) {
         final LiveQuery<T> upstream = this;
         return create(s -> upstream.subscribe(new MapSubscriber<T, R>(s, mapper)));
     }
@@ -231,13 +231,13 @@ public abstract class LiveQuery<T> extends Flowable<T> {
 
         final Subscriber<? super R> downstream;
 
-        final i21<? super T, ? extends R> mapper;
+        final Function<? super T, ? extends R> mapper;
 
         Disposable upstream;
 
         boolean done;
 
-        MapSubscriber(Subscriber<? super R> downstream, i21<? super T, ? extends R> mapper) {
+        MapSubscriber(Subscriber<? super R> downstream, Function<? super T, ? extends R> mapper) {
             this.downstream = downstream;
             this.mapper = mapper;
         }

@@ -17,7 +17,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract OffRecordDao offRecordDao();
 
-    public abstract ScheduleDao subTimeDao();
+    public abstract ScheduleDao scheduleDao();
 
     public abstract TomatoDao tomatoDao();
 

@@ -60,7 +60,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ScheduleDao subTimeDao() {
+  public ScheduleDao scheduleDao() {
     if (scheduleDao != null) {
       return scheduleDao;
     } else {

@@ -8,8 +8,8 @@ import androidx.room.Update;
 
 import com.ralrotro.silent.lite.LiveQuery;
 import com.ralrotro.silent.lite.mvvm.lock.fast.History;
-import com.ralrotro.silent.lite.NotNull;
-import com.ralrotro.silent.lite.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public interface HistoryDao {
      * id is NOT NULL, so count(id) equals the number of rows.
      */
     @Query("select count(id) From History")
-    int count2();
+    int count();
 
     @Update
     void update(@NotNull History history);

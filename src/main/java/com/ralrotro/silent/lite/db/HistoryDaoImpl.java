@@ -293,7 +293,7 @@ public final class HistoryDaoImpl implements HistoryDao {
   }
 
   @Override
-  public int count2() {
+  public int count() {
     // count(id) skips rows whose id is NULL. The aggregate always yields one row, so the 0
     // fallback only guards against an empty cursor.
     final String sql = "select count(id) From History";

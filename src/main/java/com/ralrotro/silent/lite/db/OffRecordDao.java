@@ -6,7 +6,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import com.ralrotro.silent.lite.NotNull;
+import org.jetbrains.annotations.NotNull;
 import com.ralrotro.silent.lite.net.pojo.OffRecord;
 
 import java.util.List;

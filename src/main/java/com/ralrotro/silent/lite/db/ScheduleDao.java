@@ -8,8 +8,8 @@ import androidx.room.Query;
 import androidx.room.Update;
 
 import com.ralrotro.silent.lite.LiveQuery;
-import com.ralrotro.silent.lite.NotNull;
-import com.ralrotro.silent.lite.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.ralrotro.silent.lite.mvvm.lock.schedule.Schedule;
 
 import java.util.List;
@@ -41,5 +41,5 @@ public interface ScheduleDao {
     Schedule getTopByTrend();
 
     @Query("select count(id) From Schedule")
-    int count3();
+    int count();
 }

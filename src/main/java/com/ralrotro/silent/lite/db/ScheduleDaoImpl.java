@@ -469,7 +469,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
   }
 
   @Override
-  public int count3() {
+  public int count() {
     // count(id) skips rows whose id is NULL. The aggregate always yields one row, so the 0
     // fallback only guards against an empty cursor.
     final String sql = "select count(id) From Schedule";

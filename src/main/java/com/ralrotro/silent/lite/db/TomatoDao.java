@@ -8,8 +8,8 @@ import androidx.room.Query;
 import androidx.room.Update;
 
 import com.ralrotro.silent.lite.LiveQuery;
-import com.ralrotro.silent.lite.NotNull;
-import com.ralrotro.silent.lite.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.ralrotro.silent.lite.mvvm.lock.tomato.SubTime;
 import com.ralrotro.silent.lite.mvvm.lock.tomato.Tomato;
 import com.ralrotro.silent.lite.mvvm.lock.tomato.WhiteApp;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ralrotro.silent.lite.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.ralrotro.silent.lite.KotlinMetadata;
 import com.ralrotro.silent.lite.R;
 import com.ralrotro.silent.lite.RefHolder;

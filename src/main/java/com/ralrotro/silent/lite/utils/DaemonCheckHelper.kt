@@ -41,7 +41,7 @@ class DaemonCheckHelper {
 
             // 检查是否需要开启番茄专注或日程
             do {
-                val scheduleDao = appDatabase.subTimeDao()
+                val scheduleDao = appDatabase.scheduleDao()
                 val schedules = scheduleDao.getAll()
                 val instance = Calendar.getInstance()
 

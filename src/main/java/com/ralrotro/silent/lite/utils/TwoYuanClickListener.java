@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralrotro.silent.lite.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.ralrotro.silent.lite.KotlinMetadata;
 import com.ralrotro.silent.lite.R;
 import com.ralrotro.silent.lite.RefHolder;

@@ -85,7 +85,7 @@ public class AppDatabaseTest {
 
     @Test
     public void scheduleRoundTripKeepsEveryFlag() {
-        ScheduleDao dao = db().subTimeDao();
+        ScheduleDao dao = db().scheduleDao();
         Schedule schedule = new Schedule(0, 3, 22, 30, true, true, false, true, false, true, false, true, 1, true, 7, 5);
         dao.insert(schedule);
         schedule.setId(1);
@@ -97,9 +97,9 @@ public class AppDatabaseTest {
         schedule.setUseTomato(false);
         dao.update(schedule);
         assertEquals(schedule, dao.getTopByTrend());
-        assertEquals(1, dao.count3());
+        assertEquals(1, dao.count());
         dao.delete(schedule);
-        assertEquals(0, dao.count3());
+        assertEquals(0, dao.count());
         assertNull(dao.getTopByTrend());
     }
 
@@ -108,7 +108,7 @@ public class AppDatabaseTest {
         HistoryDao dao = db().historyDao();
         dao.insert(new History(0, "1h", 60, 0, 3));
         dao.insert(new History(0, "1h30", 90, 0, 1));
-        assertEquals(2, dao.count2());
+        assertEquals(2, dao.count());
         assertEquals("1h", dao.findTopByTrend().getTitle());
         assertNull(dao.findByTimeLen(45));
 
@@ -118,7 +118,7 @@ public class AppDatabaseTest {
         assertEquals(90, dao.findTopByTrend().getTimeLen());
         assertEquals(Arrays.asList(90, 60), Arrays.asList(dao.getAll().get(0).getTimeLen(), dao.getAll().get(1).getTimeLen()));
         dao.delete(history);
-        assertEquals(1, dao.count2());
+        assertEquals(1, dao.count());
     }
 
     @Test
@@ -175,7 +175,7 @@ public class AppDatabaseTest {
         long tomato = db.tomatoDao().insertTomato(new Tomato());
         db.tomatoDao().insertSubTimes(Collections.singletonList(new SubTime(0, (int) tomato, 10, 1)));
         db.tomatoDao().insertWhiteApp(new WhiteApp(0, 0, "p", "p.M", true, 0));
-        db.subTimeDao().insert(new Schedule(0, 0, 1, 2, true, true, true, true, true, true, true, true, 0, false, 3, 4));
+        db.scheduleDao().insert(new Schedule(0, 0, 1, 2, true, true, true, true, true, true, true, true, 0, false, 3, 4));
         db.offRecordDao().insert(new OffRecord(0, "t", 1));
         db.historyDao().insert(new History(0, "1h", 60, 0, 1));
 
@@ -183,9 +183,9 @@ public class AppDatabaseTest {
         assertEquals(0, db.tomatoDao().countTomatoes());
         assertTrue(db.tomatoDao().getSubTimes((int) tomato).isEmpty());
         assertEquals(0, db.tomatoDao().countWhiteApps(0));
-        assertEquals(0, db.subTimeDao().count3());
+        assertEquals(0, db.scheduleDao().count());
         assertTrue(db.offRecordDao().getAll().isEmpty());
-        assertEquals(0, db.historyDao().count2());
+        assertEquals(0, db.historyDao().count());
     }
 
     @Test
@@ -214,7 +214,7 @@ public class AppDatabaseTest {
         file.setVersion(7);
         file.close();
         db().historyDao().insert(new History(0, "1h", 60, 0, 1));
-        assertEquals(1, db().historyDao().count2());
+        assertEquals(1, db().historyDao().count());
     }
 
     @Test

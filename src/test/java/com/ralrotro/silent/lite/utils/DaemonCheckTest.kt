@@ -67,7 +67,7 @@ class DaemonCheckTest {
     @Test
     fun scheduleStartsTheLockOnlyWhenValidOnTheDayAndCoveringNow() {
         clockAt(10, 0)
-        val dao = db.subTimeDao()
+        val dao = db.scheduleDao()
         dao.insert(schedule(9 * 60, 11 * 60, weekday(0), valid = false))
         dao.insert(schedule(9 * 60, 11 * 60, weekday(1)))
         dao.insert(schedule(11 * 60, 12 * 60, weekday(0)))
@@ -83,10 +83,10 @@ class DaemonCheckTest {
     @Test
     fun scheduleCrossingMidnightStartedYesterdayStillLocks() {
         clockAt(1, 30)
-        db.subTimeDao().insert(schedule(22 * 60, 6 * 60, weekday(0))) // today's starts tonight
+        db.scheduleDao().insert(schedule(22 * 60, 6 * 60, weekday(0))) // today's starts tonight
         assertNull(check())
 
-        db.subTimeDao().insert(schedule(22 * 60, 6 * 60, weekday(1)))
+        db.scheduleDao().insert(schedule(22 * 60, 6 * 60, weekday(1)))
         assertEquals("22:00 — 次日 06:00", check()!!.title)
         assertTrue(startPref()!!.endsWith(" 22:00:00"))
     }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.ralrotro.silent.lite.BaseActivity2;
 import com.ralrotro.silent.lite.DeviceVendor;
 import com.ralrotro.silent.lite.KotlinMetadata;
-import com.ralrotro.silent.lite.Nullable;
+import org.jetbrains.annotations.Nullable;
 import com.ralrotro.silent.lite.R;
 
 import java.util.HashMap;

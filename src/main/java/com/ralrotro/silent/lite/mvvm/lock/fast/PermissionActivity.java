@@ -16,14 +16,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.AppUtils;
 import com.ralrotro.silent.lite.BaseActivity2;
-import com.ralrotro.silent.lite.Function1;
-import com.ralrotro.silent.lite.Intrinsics;
-import com.ralrotro.silent.lite.KotlinLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import com.ralrotro.silent.lite.KotlinMetadata;
-import com.ralrotro.silent.lite.KotlinUnit;
+import kotlin.Unit;
 import com.ralrotro.silent.lite.MiuiDetector;
-import com.ralrotro.silent.lite.NotNull;
-import com.ralrotro.silent.lite.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.ralrotro.silent.lite.OverlayPermissionFallback;
 import com.ralrotro.silent.lite.OverlayPermissionHelper;
 import com.ralrotro.silent.lite.R;
@@ -56,7 +56,7 @@ public final class PermissionActivity extends BaseActivity2 {
         public final void onClick(View view) {
             AccessibilityChecker.AccessibilityCheckerImpl accessibilityChecker = AccessibilityChecker.INSTANCE;
             Context applicationContext = PermissionActivity.this.getApplicationContext();
-            Intrinsics.h(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             accessibilityChecker.openUsageAccessSettings(applicationContext);
         }
     }
@@ -96,7 +96,7 @@ public final class PermissionActivity extends BaseActivity2 {
         public final void onClick(View view) {
             NotificationUtils.NotificationUtilsCompanion notificationUtils = NotificationUtils.INSTANCE;
             Context applicationContext = PermissionActivity.this.getApplicationContext();
-            Intrinsics.h(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             notificationUtils.openNotificationSettings(applicationContext);
         }
     }
@@ -144,7 +144,7 @@ public final class PermissionActivity extends BaseActivity2 {
         public final void onClick(View view) {
             PreferenceHelper.Companion companion = PreferenceHelper.Companion;
             Context applicationContext = PermissionActivity.this.getApplicationContext();
-            Intrinsics.h(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             SharedPreferences preferences = companion.getPreferences(applicationContext);
             boolean isHidden = preferences.getBoolean("lkjjkjkldjksjgfhjs", false);
             Float cornerRadius = Float.valueOf(8.0f);
@@ -155,10 +155,10 @@ public final class PermissionActivity extends BaseActivity2 {
             }
         }
 
-        public final class HideIconSecondWarningCallback extends KotlinLambda implements Function1 {
+        public final class HideIconSecondWarningCallback extends Lambda implements Function1 {
             final SharedPreferences preferences;
 
-            public final class HideIconCallback extends KotlinLambda implements Function1 {
+            public final class HideIconCallback extends Lambda implements Function1 {
                 final SharedPreferences preferences;
 
                 HideIconCallback(SharedPreferences sharedPreferences) {
@@ -167,20 +167,20 @@ public final class PermissionActivity extends BaseActivity2 {
                 }
 
                 public final void onConfirm(@NotNull MaterialDialog dialog) {
-                    Intrinsics.q(dialog, "it");
+                    Intrinsics.checkNotNullParameter(dialog, "it");
                     // State 2 disables the launcher entry; flag 1 keeps the app running
                     PermissionActivity.this.getPackageManager().setComponentEnabledSetting(new ComponentName(AppUtils.getAppPackageName(), String.valueOf(NewSplashActivity.class.getCanonicalName())), 2, 1);
                     this.preferences.edit().putBoolean("lkjjkjkldjksjgfhjs", true).apply();
                     ToastUtils.Companion.showSuccess(PermissionActivity.this, "已隐藏桌面图标，约10秒后生效");
                     TextView textView = (TextView) PermissionActivity.this.findCachedView(R.id.tv_icon_is_open);
-                    Intrinsics.h(textView, "tv_icon_is_open");
+                    Intrinsics.checkNotNullExpressionValue(textView, "tv_icon_is_open");
                     textView.setText("已开启");
                 }
 
                 @Override
                 public Object invoke(Object o) {
                     onConfirm((MaterialDialog) o);
-                    return KotlinUnit.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
 
@@ -190,18 +190,18 @@ public final class PermissionActivity extends BaseActivity2 {
             }
 
             public final void onConfirm(@NotNull MaterialDialog dialog) {
-                Intrinsics.q(dialog, "it");
+                Intrinsics.checkNotNullParameter(dialog, "it");
                 new MaterialDialog(PermissionActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "再次警告").cornerRadius(Float.valueOf(8.0f), null).message(null, "确定已经添加桌面小部件了吗？若尚未添加，请先长按桌面空白处或双指捏合来添加，否则将无法再打开远离手机。", null).positiveButton(null, "确定隐藏", new HideIconCallback(this.preferences)).negativeButton(null, "我再想想", null).show();
             }
 
             @Override
             public Object invoke(Object o) {
                 onConfirm((MaterialDialog) o);
-                return KotlinUnit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 
-        public final class UnhideIconCallback extends KotlinLambda implements Function1 {
+        public final class UnhideIconCallback extends Lambda implements Function1 {
             final SharedPreferences preferences;
 
             UnhideIconCallback(SharedPreferences sharedPreferences) {
@@ -210,24 +210,24 @@ public final class PermissionActivity extends BaseActivity2 {
             }
 
             public final void onConfirm(@NotNull MaterialDialog dialog) {
-                Intrinsics.q(dialog, "it");
+                Intrinsics.checkNotNullParameter(dialog, "it");
                 // State 1 enables the launcher entry again; flag 1 keeps the app running
                 PermissionActivity.this.getPackageManager().setComponentEnabledSetting(new ComponentName(AppUtils.getAppPackageName(), String.valueOf(NewSplashActivity.class.getCanonicalName())), 1, 1);
                 this.preferences.edit().putBoolean("lkjjkjkldjksjgfhjs", false).apply();
                 ToastUtils.Companion.showSuccess(PermissionActivity.this, "已取消隐藏桌面图标，约10秒后生效");
                 TextView textView = (TextView) PermissionActivity.this.findCachedView(R.id.tv_icon_is_open);
-                Intrinsics.h(textView, "tv_icon_is_open");
+                Intrinsics.checkNotNullExpressionValue(textView, "tv_icon_is_open");
                 textView.setText("未开启");
             }
 
             @Override
             public Object invoke(Object o) {
                 onConfirm((MaterialDialog) o);
-                return KotlinUnit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 
-        public final class HideIconWarningCallback extends KotlinLambda implements Function1 {
+        public final class HideIconWarningCallback extends Lambda implements Function1 {
             final SharedPreferences preferences;
 
             HideIconWarningCallback(SharedPreferences sharedPreferences) {
@@ -236,14 +236,14 @@ public final class PermissionActivity extends BaseActivity2 {
             }
 
             public final void onConfirm(@NotNull MaterialDialog dialog) {
-                Intrinsics.q(dialog, "it");
+                Intrinsics.checkNotNullParameter(dialog, "it");
                 new MaterialDialog(PermissionActivity.this, MaterialDialog.getDEFAULT_BEHAVIOR()).title(null, "警告").cornerRadius(Float.valueOf(8.0f), null).message(null, "启动图标一旦隐藏，只能通过点击小部件来进入远离手机，若小部件加载失败，可重启手机或重新添加小部件。", null).positiveButton(null, "确定隐藏", new HideIconSecondWarningCallback(this.preferences)).negativeButton(null, "我再想想", null).show();
             }
 
             @Override
             public Object invoke(Object o) {
                 onConfirm((MaterialDialog) o);
-                return KotlinUnit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }
@@ -255,7 +255,7 @@ public final class PermissionActivity extends BaseActivity2 {
         public final void onClick(View view) {
             PreferenceHelper.Companion companion = PreferenceHelper.Companion;
             Context applicationContext = PermissionActivity.this.getApplicationContext();
-            Intrinsics.h(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             SharedPreferences preferences = companion.getPreferences(applicationContext);
             boolean isHidden = preferences.getBoolean("lkjefpoijggfhjs", false);
             Float cornerRadius = Float.valueOf(8.0f);
@@ -266,7 +266,7 @@ public final class PermissionActivity extends BaseActivity2 {
             }
         }
 
-        public final class UnhideFromRecentsCallback extends KotlinLambda implements Function1 {
+        public final class UnhideFromRecentsCallback extends Lambda implements Function1 {
             final SharedPreferences preferences;
 
             UnhideFromRecentsCallback(SharedPreferences sharedPreferences) {
@@ -275,22 +275,22 @@ public final class PermissionActivity extends BaseActivity2 {
             }
 
             public final void onConfirm(@NotNull MaterialDialog dialog) {
-                Intrinsics.q(dialog, "it");
+                Intrinsics.checkNotNullParameter(dialog, "it");
                 this.preferences.edit().putBoolean("lkjefpoijggfhjs", false).apply();
                 ToastUtils.Companion.showSuccess(PermissionActivity.this, "已取消隐藏，重启软件后生效");
                 TextView textView = (TextView) PermissionActivity.this.findCachedView(R.id.tv_duorenwu_is_open);
-                Intrinsics.h(textView, "tv_duorenwu_is_open");
+                Intrinsics.checkNotNullExpressionValue(textView, "tv_duorenwu_is_open");
                 textView.setText("未开启");
             }
 
             @Override
             public Object invoke(Object o) {
                 onConfirm((MaterialDialog) o);
-                return KotlinUnit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 
-        public final class HideFromRecentsCallback extends KotlinLambda implements Function1 {
+        public final class HideFromRecentsCallback extends Lambda implements Function1 {
             final SharedPreferences preferences;
 
             HideFromRecentsCallback(SharedPreferences sharedPreferences) {
@@ -299,18 +299,18 @@ public final class PermissionActivity extends BaseActivity2 {
             }
 
             public final void onConfirm(@NotNull MaterialDialog dialog) {
-                Intrinsics.q(dialog, "it");
+                Intrinsics.checkNotNullParameter(dialog, "it");
                 this.preferences.edit().putBoolean("lkjefpoijggfhjs", true).apply();
                 ToastUtils.Companion.showSuccess(PermissionActivity.this, "已隐藏，重启软件后生效");
                 TextView textView = (TextView) PermissionActivity.this.findCachedView(R.id.tv_duorenwu_is_open);
-                Intrinsics.h(textView, "tv_duorenwu_is_open");
+                Intrinsics.checkNotNullExpressionValue(textView, "tv_duorenwu_is_open");
                 textView.setText("已开启");
             }
 
             @Override
             public Object invoke(Object o) {
                 onConfirm((MaterialDialog) o);
-                return KotlinUnit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }
@@ -327,12 +327,12 @@ public final class PermissionActivity extends BaseActivity2 {
         ((ConstraintLayout) findCachedView(R.id.constraintLayout5)).setOnClickListener(new NotificationClickListener());
         if (MiuiDetector.isMiui()) {
             ConstraintLayout constraintLayout = (ConstraintLayout) findCachedView(R.id.constraintLayout61miui);
-            Intrinsics.h(constraintLayout, "constraintLayout61miui");
+            Intrinsics.checkNotNullExpressionValue(constraintLayout, "constraintLayout61miui");
             constraintLayout.setVisibility(0);
             ((ConstraintLayout) findCachedView(R.id.constraintLayout61miui)).setOnClickListener(new BackgroundPopupClickListener());
         } else {
             ConstraintLayout constraintLayout2 = (ConstraintLayout) findCachedView(R.id.constraintLayout61miui);
-            Intrinsics.h(constraintLayout2, "constraintLayout61miui");
+            Intrinsics.checkNotNullExpressionValue(constraintLayout2, "constraintLayout61miui");
             constraintLayout2.setVisibility(8);
         }
         ((ConstraintLayout) findCachedView(R.id.constraintLayout61)).setOnClickListener(new AutoStartClickListener());
@@ -351,7 +351,7 @@ public final class PermissionActivity extends BaseActivity2 {
         }
         AccessibilityChecker.AccessibilityCheckerImpl accessibilityChecker = AccessibilityChecker.INSTANCE;
         Context applicationContext = getApplicationContext();
-        Intrinsics.h(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         if (accessibilityChecker.isUsageAccessGranted(applicationContext)) {
             ((ImageView) findCachedView(R.id.iv_app_usage_is_ok)).setImageResource(R.drawable.ic_ok);
         } else {
@@ -359,7 +359,7 @@ public final class PermissionActivity extends BaseActivity2 {
         }
         String serviceName = String.valueOf(MyAccessibility.class.getCanonicalName());
         Context applicationContext2 = getApplicationContext();
-        Intrinsics.h(applicationContext2, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext2, "applicationContext");
         if (accessibilityChecker.isAccessibilityEnabled(serviceName, applicationContext2)) {
             ((ImageView) findCachedView(R.id.iv_access_is_ok)).setImageResource(R.drawable.ic_ok);
         } else {
@@ -372,7 +372,7 @@ public final class PermissionActivity extends BaseActivity2 {
         }
         NotificationUtils.NotificationUtilsCompanion notificationUtils = NotificationUtils.INSTANCE;
         Context applicationContext3 = getApplicationContext();
-        Intrinsics.h(applicationContext3, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext3, "applicationContext");
         if (notificationUtils.isNotificationEnabled(applicationContext3)) {
             ((ImageView) findCachedView(R.id.iv_notification_is_ok)).setImageResource(R.drawable.ic_ok);
         } else {
@@ -380,25 +380,25 @@ public final class PermissionActivity extends BaseActivity2 {
         }
         PreferenceHelper.Companion companion = PreferenceHelper.Companion;
         Context applicationContext4 = getApplicationContext();
-        Intrinsics.h(applicationContext4, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext4, "applicationContext");
         SharedPreferences preferences = companion.getPreferences(applicationContext4);
         if (preferences.getBoolean("lkjjkjkldjksjgfhjs", false)) {
             TextView textView = (TextView) findCachedView(R.id.tv_icon_is_open);
-            Intrinsics.h(textView, "tv_icon_is_open");
+            Intrinsics.checkNotNullExpressionValue(textView, "tv_icon_is_open");
             textView.setText("已开启");
         } else {
             TextView textView2 = (TextView) findCachedView(R.id.tv_icon_is_open);
-            Intrinsics.h(textView2, "tv_icon_is_open");
+            Intrinsics.checkNotNullExpressionValue(textView2, "tv_icon_is_open");
             textView2.setText("未开启");
         }
         if (preferences.getBoolean("lkjefpoijggfhjs", false)) {
             TextView textView3 = (TextView) findCachedView(R.id.tv_duorenwu_is_open);
-            Intrinsics.h(textView3, "tv_duorenwu_is_open");
+            Intrinsics.checkNotNullExpressionValue(textView3, "tv_duorenwu_is_open");
             textView3.setText("已开启");
             return;
         }
         TextView textView4 = (TextView) findCachedView(R.id.tv_duorenwu_is_open);
-        Intrinsics.h(textView4, "tv_duorenwu_is_open");
+        Intrinsics.checkNotNullExpressionValue(textView4, "tv_duorenwu_is_open");
         textView4.setText("未开启");
     }
 

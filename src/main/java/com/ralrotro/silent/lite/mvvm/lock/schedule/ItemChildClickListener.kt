@@ -36,7 +36,7 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
                             message(text = "将整个番茄任务复制一份，包括时间、白名单等。")
                             positiveButton(text = "确定") {
                                 // Non-VIP users may keep at most three schedules
-                                if (!PreferenceHelper.isVip(fragment.activity!!) && AppDatabase.getDatabase(fragment.activity!!).subTimeDao().count3() >= 3) {
+                                if (!PreferenceHelper.isVip(fragment.activity!!) && AppDatabase.getDatabase(fragment.activity!!).scheduleDao().count() >= 3) {
                                     // The limit is checked only when the copy is confirmed. At the
                                     // limit, an analytics event is sent, the "3timer" channel is
                                     // saved and the VIP screen opens instead.
@@ -58,7 +58,7 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
                                     // Deletes on a worker thread, then removes the row on the UI
                                     // thread. Both use the position captured when the menu was
                                     // opened.
-                                    AppDatabase.getDatabase(fragment.activity!!.applicationContext).subTimeDao().delete(adapter0.data[position] as Schedule)
+                                    AppDatabase.getDatabase(fragment.activity!!.applicationContext).scheduleDao().delete(adapter0.data[position] as Schedule)
                                     fragment.activity!!.runOnUiThread {
                                         fragment.adapter.data.removeAt(position)
                                         fragment.adapter.notifyItemRemoved(position)

@@ -7,7 +7,7 @@ internal class SaveScheduleRunnable(var fragment: ScheduleFragment, var schedule
     override fun run() {
         // The database write runs on the caller's thread; only the adapter update is posted to the
         // UI thread.
-        AppDatabase.getDatabase(fragment.activity!!.applicationContext).subTimeDao().update(schedule)
+        AppDatabase.getDatabase(fragment.activity!!.applicationContext).scheduleDao().update(schedule)
         fragment.activity!!.runOnUiThread {
             fragment.adapter.data[position] = schedule
             fragment.adapter.notifyItemChanged(position)

@@ -1,9 +1,9 @@
 package com.ralrotro.silent.lite.mvvm.lock.tomato
 
 import com.ralrotro.silent.lite.db.AppDatabase
-import com.ralrotro.silent.lite.i21
+import com.ralrotro.silent.lite.Function
 
-internal class TomatoDetailLoader(private val database: AppDatabase): i21<List<Tomato>,List<Tomato>> {
+internal class TomatoDetailLoader(private val database: AppDatabase): Function<List<Tomato>,List<Tomato>> {
     // Fills each tomato with its sub-time list and white list from the database.
     override fun apply(it: List<Tomato>): List<Tomato> {
         // Two database queries run per tomato.

@@ -7,9 +7,9 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralrotro.silent.lite.ImageRequestOptions;
-import com.ralrotro.silent.lite.Intrinsics;
-import com.ralrotro.silent.lite.NotNull;
-import com.ralrotro.silent.lite.Nullable;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.ralrotro.silent.lite.R;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public final class RoomAdapter extends BaseMultiItemQuickAdapter<RoomThingItem, 
       // The parameters are declared nullable, but every later line dereferences helper, and both
       // branches dereference item.
       if (helper == null) {
-         Intrinsics.K();
+         Intrinsics.throwNpe();
       }
 
       int itemViewType = helper.getItemViewType();
@@ -35,13 +35,13 @@ public final class RoomAdapter extends BaseMultiItemQuickAdapter<RoomThingItem, 
       // View types other than the time and content types bind nothing.
       if (itemViewType == itemTypes.getTimeType()) {
          if (item == null) {
-            Intrinsics.K();
+            Intrinsics.throwNpe();
          }
 
          helper.setText(R.id.tv_notice, item.getTime());
       } else if (itemViewType == itemTypes.getContentType()) {
          if (item == null) {
-            Intrinsics.K();
+            Intrinsics.throwNpe();
          }
 
          helper.setText(R.id.tv_rest_time, item.getTime());
@@ -80,7 +80,7 @@ public final class RoomAdapter extends BaseMultiItemQuickAdapter<RoomThingItem, 
          ImageRequestOptions options = new ImageRequestOptions().placeholder(R.drawable.ic_default_head)
               .fallback(R.drawable.ic_empty)
               .error(R.drawable.ic_err);
-         Intrinsics.h(options, "RequestOptions()\n       \u2026.error(R.drawable.ic_err)");
+         Intrinsics.checkNotNullExpressionValue(options, "RequestOptions()\n       \u2026.error(R.drawable.ic_err)");
          Glide.with(this.context)
                  .load(item.getHeadUrl())
                  .apply(options)
@@ -95,14 +95,14 @@ public final class RoomAdapter extends BaseMultiItemQuickAdapter<RoomThingItem, 
    }
 
    public final void setContext(@NotNull Context context) {
-      Intrinsics.q(context, "<set-?>");
+      Intrinsics.checkNotNullParameter(context, "<set-?>");
       this.context = context;
    }
 
    public RoomAdapter(@NotNull Context context, @NotNull List<RoomThingItem> list) {
       super(list);
-      Intrinsics.q(context, "context");
-      Intrinsics.q(list, "list");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(list, "list");
       this.context = context;
       // Every view type that convert handles needs its layout registered here. Both types come
       // from RoomThingItem.Companion.

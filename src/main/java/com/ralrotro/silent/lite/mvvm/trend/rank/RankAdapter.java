@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralrotro.silent.lite.ImageRequestOptions;
 import com.ralrotro.silent.lite.KotlinMetadata;
-import com.ralrotro.silent.lite.KotlinIntrinsics;
-import com.ralrotro.silent.lite.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 import com.ralrotro.silent.lite.R;
 import com.ralrotro.silent.lite.net.pojo.RankList;
 
@@ -23,64 +23,64 @@ public final class RankAdapter extends BaseQuickAdapter<RankList.DataEntity, Bas
 
     public RankAdapter(@NotNull Context context, int layoutRes, @NotNull List<? extends RankList.DataEntity> list) {
         super(layoutRes, (List<RankList.DataEntity>) list);
-        KotlinIntrinsics.checkParameterIsNotNull(context, "context");
-        KotlinIntrinsics.checkParameterIsNotNull(list, "list");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         this.context = context;
     }
 
     @Override
     protected void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull RankList.DataEntity dataEntity) {
-        KotlinIntrinsics.checkParameterIsNotNull(baseViewHolder, "viewHolder");
-        KotlinIntrinsics.checkParameterIsNotNull(dataEntity, "item");
+        Intrinsics.checkParameterIsNotNull(baseViewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(dataEntity, "item");
         ImageRequestOptions options = new ImageRequestOptions().placeholder(R.drawable.ic_default_head).fallback(R.drawable.ic_empty).error(R.drawable.ic_err);
-        KotlinIntrinsics.checkExpressionValueIsNotNull(options, "RequestOptions()\n       \u2026.error(R.drawable.ic_err)");
+        Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions()\n       \u2026.error(R.drawable.ic_err)");
         Glide.with(this.context).load(dataEntity.getAvatar()).apply(options).into((ImageView) baseViewHolder.getView(R.id.item_user_avatar));
         TextView textView = (TextView) baseViewHolder.getView(R.id.tv_item_rank_name);
-        KotlinIntrinsics.checkExpressionValueIsNotNull(textView, "viewHolder.getView<TextV\u2026>(R.id.tv_item_rank_name)");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "viewHolder.getView<TextV\u2026>(R.id.tv_item_rank_name)");
         textView.setText(dataEntity.getUsername());
         if (dataEntity.getLength() / 3600 > 0) {
             TextView textView2 = (TextView) baseViewHolder.getView(R.id.tv_item_rank_time);
-            KotlinIntrinsics.checkExpressionValueIsNotNull(textView2, "viewHolder.getView<TextV\u2026>(R.id.tv_item_rank_time)");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "viewHolder.getView<TextV\u2026>(R.id.tv_item_rank_time)");
             textView2.setText(String.valueOf(dataEntity.getLength() / 3600) + "小时");
         } else {
             TextView textView3 = (TextView) baseViewHolder.getView(R.id.tv_item_rank_time);
-            KotlinIntrinsics.checkExpressionValueIsNotNull(textView3, "viewHolder.getView<TextV\u2026>(R.id.tv_item_rank_time)");
+            Intrinsics.checkExpressionValueIsNotNull(textView3, "viewHolder.getView<TextV\u2026>(R.id.tv_item_rank_time)");
             textView3.setText(String.valueOf((dataEntity.getLength() % 3600) / 60) + "分钟");
         }
         // Positions 1 to 3 show a medal icon instead of the rank number
         if (baseViewHolder.getAdapterPosition() == 1) {
             TextView textView4 = (TextView) baseViewHolder.getView(R.id.tv_rank_rank);
-            KotlinIntrinsics.checkExpressionValueIsNotNull(textView4, "viewHolder.getView<TextView>(R.id.tv_rank_rank)");
+            Intrinsics.checkExpressionValueIsNotNull(textView4, "viewHolder.getView<TextView>(R.id.tv_rank_rank)");
             textView4.setVisibility(4);
             ImageView imageView = (ImageView) baseViewHolder.getView(R.id.iv_icon_rank);
-            KotlinIntrinsics.checkExpressionValueIsNotNull(imageView, "viewHolder.getView<ImageView>(R.id.iv_icon_rank)");
+            Intrinsics.checkExpressionValueIsNotNull(imageView, "viewHolder.getView<ImageView>(R.id.iv_icon_rank)");
             imageView.setVisibility(0);
             ((ImageView) baseViewHolder.getView(R.id.iv_icon_rank)).setImageResource(R.drawable.icon_ranking_first);
         } else if (baseViewHolder.getAdapterPosition() == 2) {
             TextView textView5 = (TextView) baseViewHolder.getView(R.id.tv_rank_rank);
-            KotlinIntrinsics.checkExpressionValueIsNotNull(textView5, "viewHolder.getView<TextView>(R.id.tv_rank_rank)");
+            Intrinsics.checkExpressionValueIsNotNull(textView5, "viewHolder.getView<TextView>(R.id.tv_rank_rank)");
             textView5.setVisibility(4);
             ImageView imageView2 = (ImageView) baseViewHolder.getView(R.id.iv_icon_rank);
-            KotlinIntrinsics.checkExpressionValueIsNotNull(imageView2, "viewHolder.getView<ImageView>(R.id.iv_icon_rank)");
+            Intrinsics.checkExpressionValueIsNotNull(imageView2, "viewHolder.getView<ImageView>(R.id.iv_icon_rank)");
             imageView2.setVisibility(0);
             ((ImageView) baseViewHolder.getView(R.id.iv_icon_rank)).setImageResource(R.drawable.icon_ranking_second);
         } else if (baseViewHolder.getAdapterPosition() == 3) {
             TextView textView6 = (TextView) baseViewHolder.getView(R.id.tv_rank_rank);
-            KotlinIntrinsics.checkExpressionValueIsNotNull(textView6, "viewHolder.getView<TextView>(R.id.tv_rank_rank)");
+            Intrinsics.checkExpressionValueIsNotNull(textView6, "viewHolder.getView<TextView>(R.id.tv_rank_rank)");
             textView6.setVisibility(4);
             ImageView imageView3 = (ImageView) baseViewHolder.getView(R.id.iv_icon_rank);
-            KotlinIntrinsics.checkExpressionValueIsNotNull(imageView3, "viewHolder.getView<ImageView>(R.id.iv_icon_rank)");
+            Intrinsics.checkExpressionValueIsNotNull(imageView3, "viewHolder.getView<ImageView>(R.id.iv_icon_rank)");
             imageView3.setVisibility(0);
             ((ImageView) baseViewHolder.getView(R.id.iv_icon_rank)).setImageResource(R.drawable.icon_ranking_third);
         } else {
             TextView textView7 = (TextView) baseViewHolder.getView(R.id.tv_rank_rank);
-            KotlinIntrinsics.checkExpressionValueIsNotNull(textView7, "viewHolder.getView<TextView>(R.id.tv_rank_rank)");
+            Intrinsics.checkExpressionValueIsNotNull(textView7, "viewHolder.getView<TextView>(R.id.tv_rank_rank)");
             textView7.setVisibility(0);
             ImageView imageView4 = (ImageView) baseViewHolder.getView(R.id.iv_icon_rank);
-            KotlinIntrinsics.checkExpressionValueIsNotNull(imageView4, "viewHolder.getView<ImageView>(R.id.iv_icon_rank)");
+            Intrinsics.checkExpressionValueIsNotNull(imageView4, "viewHolder.getView<ImageView>(R.id.iv_icon_rank)");
             imageView4.setVisibility(4);
             TextView textView8 = (TextView) baseViewHolder.getView(R.id.tv_rank_rank);
-            KotlinIntrinsics.checkExpressionValueIsNotNull(textView8, "viewHolder.getView<TextView>(R.id.tv_rank_rank)");
+            Intrinsics.checkExpressionValueIsNotNull(textView8, "viewHolder.getView<TextView>(R.id.tv_rank_rank)");
             textView8.setText(String.valueOf(baseViewHolder.getAdapterPosition()));
         }
     }
@@ -91,7 +91,7 @@ public final class RankAdapter extends BaseQuickAdapter<RankList.DataEntity, Bas
     }
 
     public final void setContext(@NotNull Context context2) {
-        KotlinIntrinsics.checkParameterIsNotNull(context2, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(context2, "<set-?>");
         this.context = context2;
     }
 }

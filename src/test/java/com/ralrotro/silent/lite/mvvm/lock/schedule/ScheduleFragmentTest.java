@@ -54,7 +54,7 @@ public class ScheduleFragmentTest {
     public void freshDatabase() throws Exception {
         context = RuntimeEnvironment.getApplication();
         AppStarter.forgetDatabase();
-        dao = AppDatabase.getDatabase(context).subTimeDao();
+        dao = AppDatabase.getDatabase(context).scheduleDao();
     }
 
     private static Schedule schedule(int start, int end, boolean monday) {
@@ -170,11 +170,11 @@ public class ScheduleFragmentTest {
         Intent vip = shadowOf(main).getNextStartedActivity();
         assertEquals(VIPActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("3timer", PreferenceHelper.Companion.getPreferences(context).getString("channel", null));
-        assertEquals(3, dao.count3());
+        assertEquals(3, dao.count());
 
         PreferenceHelper.Companion.getPreferences(context).edit().putBoolean("vip", true).commit();
         menu(0, 1);
-        waitFor(() -> page.adapter.getItemCount() == 4 && dao.count3() == 4);
+        waitFor(() -> page.adapter.getItemCount() == 4 && dao.count() == 4);
     }
 
     @Test

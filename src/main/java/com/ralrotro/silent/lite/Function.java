@@ -3,7 +3,7 @@ package com.ralrotro.silent.lite;
 /**
  * A function from T to R, as LiveQuery.map applies it to each value; may fail with any exception.
  */
-public interface i21<T, R> {
+public interface Function<T, R> {
 
     R apply(T t) throws Exception;
 }
