@@ -13,6 +13,6 @@ public final class BackpressureHelper {
     }
 
     public static <T> SimpleQueue<T> newQueue(int capacityHint) {
-        return new SpscQueue<>();
+        return new MpscLinkedQueue<>();
     }
 }

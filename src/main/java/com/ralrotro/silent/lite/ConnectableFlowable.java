@@ -7,30 +7,30 @@ import java.util.concurrent.atomic.AtomicReference;
  * Shares one upstream subscription among all current subscribers. Upstream starts only on connect,
  * and a disposed connection is replaced by the next connect or subscribe.
  */
-public final class ConnectableFlowable<T> extends AbstractFlowable<T> implements Connectable<T>, HasDownstream<T> {
-    final FlowableSource<T> source;
-    final FlowableSource<T> downstream;
+public final class ConnectableFlowable<T> extends AbstractFlowable<T> implements Connectable<T>, HasUpstream<T> {
+    final FlowableSource<T> sharedSource;
+    final FlowableSource<T> upstream;
     final AtomicReference<ConnectionSubscriber<T>> connection;
 
-    private ConnectableFlowable(FlowableSource<T> source, FlowableSource<T> downstream, AtomicReference<ConnectionSubscriber<T>> connection) {
-        this.source = source;
-        this.downstream = downstream;
+    private ConnectableFlowable(FlowableSource<T> sharedSource, FlowableSource<T> upstream, AtomicReference<ConnectionSubscriber<T>> connection) {
+        this.sharedSource = sharedSource;
+        this.upstream = upstream;
         this.connection = connection;
     }
 
     /**
-     * The source field holds the sharing front end and the downstream field holds the real
+     * The sharedSource field holds the sharing front end and the upstream field holds the real
      * upstream. Both use one connection reference.
      */
     public static <T> AbstractFlowable<T> create(FlowableSource<T> source) {
-        AtomicReference<ConnectionSubscriber<T>> connectionSubscriberAtomicReference = new AtomicReference<>();
-        ConnectableSource<T> connectableSource = new ConnectableSource<>(connectionSubscriberAtomicReference);
-        return PluginHooks.onAssembly(new ConnectableFlowable<>(connectableSource, source, connectionSubscriberAtomicReference));
+        AtomicReference<ConnectionSubscriber<T>> connection = new AtomicReference<>();
+        ConnectableSource<T> connectableSource = new ConnectableSource<>(connection);
+        return PluginHooks.onAssembly(new ConnectableFlowable<>(connectableSource, source, connection));
     }
 
     @Override
-    public FlowableSource<T> getDownstream() {
-        return downstream;
+    public FlowableSource<T> getUpstream() {
+        return upstream;
     }
 
     @Override
@@ -63,18 +63,18 @@ public final class ConnectableFlowable<T> extends AbstractFlowable<T> implements
         if (doConnect) {
             // Subscribing after accept means a synchronous source emits only to subscribers
             // already added.
-            this.downstream.subscribe(conn);
+            this.upstream.subscribe(conn);
         }
     }
 
     @Override
     public FlowableSource<T> source() {
-        return this.downstream;
+        return this.upstream;
     }
 
     @Override
     protected void subscribeActual(Subscriber<? super T> downstream) {
-        source.subscribe(downstream);
+        sharedSource.subscribe(downstream);
     }
 
     static final class ConnectableSource<T> implements FlowableSource<T> {
@@ -230,8 +230,8 @@ public final class ConnectableFlowable<T> extends AbstractFlowable<T> implements
         public void dispose() {
             // Only the first dispose clears the shared reference and disposes upstream. The CAS
             // leaves a newer connection in place.
-            InnerSubscription[] andSet = subscribers.getAndSet(TERMINATED);
-            if (andSet != TERMINATED) {
+            InnerSubscription[] previous = subscribers.getAndSet(TERMINATED);
+            if (previous != TERMINATED) {
                 connection.compareAndSet(this, null);
                 DisposableHelper.dispose(upstream);
             }

@@ -193,7 +193,7 @@ public final class ExecutorScheduler extends Scheduler {
 
         final Executor executor;
 
-        final SpscQueue<Runnable> queue;
+        final MpscLinkedQueue<Runnable> queue;
 
         volatile boolean disposed;
 
@@ -208,7 +208,7 @@ public final class ExecutorScheduler extends Scheduler {
             this.executor = executor;
             this.wip = new AtomicInteger();
             this.tasks = new CompositeDisposable();
-            this.queue = new SpscQueue<Runnable>();
+            this.queue = new MpscLinkedQueue<Runnable>();
             this.interruptibleTasks = interruptibleTasks;
         }
 
@@ -339,7 +339,7 @@ public final class ExecutorScheduler extends Scheduler {
             // call sets wip to 1, and three more arrive mid-pass, so wip is 4. Subtracting 1
             // leaves 3, so the loop runs again; subtracting 3 then leaves 0, and the loop exits.
             int missed = 1;
-            SpscQueue<Runnable> q = queue;
+            MpscLinkedQueue<Runnable> q = queue;
 
             for (;;) {
 

@@ -116,7 +116,7 @@ public abstract class LiveQuery<T> extends Flowable<T> {
 
         final Scheduler.Worker worker;
 
-        final SpscQueue<Object> queue = new SpscQueue<>();
+        final MpscLinkedQueue<Object> queue = new MpscLinkedQueue<>();
 
         Disposable upstream;
 

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class UnicastProcessor<T> extends Flowable<T> {
 
-    final SpscQueue<T> queue = new SpscQueue<>();
+    final MpscLinkedQueue<T> queue = new MpscLinkedQueue<>();
 
     final AtomicReference<Runnable> onTerminate;
 

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * An unbounded queue that any number of threads may offer to while one thread polls.
  */
-public final class SpscQueue<T> implements SimpleQueue<T> {
+public final class MpscLinkedQueue<T> implements SimpleQueue<T> {
 
     private final ConcurrentLinkedQueue<T> queue = new ConcurrentLinkedQueue<>();
 

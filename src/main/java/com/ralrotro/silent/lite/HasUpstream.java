@@ -3,7 +3,7 @@ package com.ralrotro.silent.lite;
 /**
  * Gives access to the source a sharing Flowable connects to.
  */
-public interface HasDownstream<T> {
+public interface HasUpstream<T> {
 
-    FlowableSource<T> getDownstream();
+    FlowableSource<T> getUpstream();
 }
