@@ -3,15 +3,17 @@ package com.ralrotro.silent.lite.db;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
 import com.ralrotro.silent.lite.LiveQuery;
 import com.ralrotro.silent.lite.mvvm.lock.fast.History;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Access to the History table. Every list query sorts by trend, highest first, and leaves the
@@ -22,7 +24,7 @@ public interface HistoryDao {
     @Delete
     void delete(@NotNull History history);
 
-    @Insert(onConflict = 4)
+    @Insert(onConflict = OnConflictStrategy.FAIL)
     void insert(@NotNull History history);
 
     @Query("select * From History order by trend desc")

@@ -6,10 +6,11 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import org.jetbrains.annotations.NotNull;
 import com.ralrotro.silent.lite.net.pojo.OffRecord;
 
 import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
 
 @Dao
 public interface OffRecordDao {

@@ -8,11 +8,12 @@ import androidx.room.Query;
 import androidx.room.Update;
 
 import com.ralrotro.silent.lite.LiveQuery;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import com.ralrotro.silent.lite.mvvm.lock.schedule.Schedule;
 
 import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Dao
 public interface ScheduleDao {

@@ -8,13 +8,14 @@ import androidx.room.Query;
 import androidx.room.Update;
 
 import com.ralrotro.silent.lite.LiveQuery;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import com.ralrotro.silent.lite.mvvm.lock.tomato.SubTime;
 import com.ralrotro.silent.lite.mvvm.lock.tomato.Tomato;
 import com.ralrotro.silent.lite.mvvm.lock.tomato.WhiteApp;
 
 import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Dao
 public interface TomatoDao {

@@ -7,14 +7,14 @@ import com.ralrotro.silent.lite.R
 class AddLockChip(
     private val chip: Chip,
 
-    private val owner: LockViewBuilder
+    private val builder: LockViewBuilder
 ) : Runnable {
 
     /**
      * Meant to run on the UI thread, because Android views may only be changed there.
      */
     override fun run() {
-        (owner.service.containerLayout.findViewById<ChipGroup>(R.id.white_container)).addView(
+        (builder.service.containerLayout.findViewById<ChipGroup>(R.id.white_container)).addView(
             chip
         )
     }

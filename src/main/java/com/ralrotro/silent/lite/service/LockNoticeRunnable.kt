@@ -7,7 +7,7 @@ import com.ralrotro.silent.lite.DeviceVendor
 import com.ralrotro.silent.lite.R
 
 class LockNoticeRunnable(
-    private val owner: AppShowingWaiter
+    private val waiter: AppShowingWaiter
 ) : Runnable {
 
     override fun run() {
@@ -22,18 +22,18 @@ class LockNoticeRunnable(
         }
 
         // Runs on the UI thread, posted by AppShowingWaiter.
-        owner.owner.owner.service.containerLayout.findViewById<CardView>(R.id.cv_lock_notice)
+        waiter.launcher.builder.service.containerLayout.findViewById<CardView>(R.id.cv_lock_notice)
             .visibility = View.VISIBLE
 
-        owner.owner.owner.service.containerLayout.findViewById<TextView>(R.id.tv_lock_notice_msg).setText(
+        waiter.launcher.builder.service.containerLayout.findViewById<TextView>(R.id.tv_lock_notice_msg).setText(
             msg
         )
         // The left button only hides the card again. setOnClickListener replaces any earlier
         // listener, so repeated failures never stack handlers.
-        owner.owner.owner.service.containerLayout.findViewById<CardView>(R.id.cv_lock_notice)
+        waiter.launcher.builder.service.containerLayout.findViewById<CardView>(R.id.cv_lock_notice)
             .findViewById<TextView>(R.id.btn_lock_left)
             .setOnClickListener {
-                owner.owner.owner.service.containerLayout.findViewById<CardView>(R.id.cv_lock_notice)
+                waiter.launcher.builder.service.containerLayout.findViewById<CardView>(R.id.cv_lock_notice)
                     .visibility = View.GONE
             }
 

@@ -8,10 +8,10 @@ import com.blankj.utilcode.util.LogUtils
 import com.ralrotro.silent.lite.mvvm.lock.tomato.WhiteApp
 
 /** A white-app chip's click: opens the app and waits on a worker thread for it to come to the front. */
-class LockViewLauncher(val owner: LockViewBuilder, private val app: WhiteApp) : View.OnClickListener {
+class LockViewLauncher(val builder: LockViewBuilder, private val app: WhiteApp) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val service = owner.service
+        val service = builder.service
         service.currentShouldShowApp = app.pkg
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(app.pkg, app.mainActivity)

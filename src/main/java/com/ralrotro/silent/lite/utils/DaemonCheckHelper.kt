@@ -198,20 +198,20 @@ class DaemonCheckHelper {
 
                 val whiteAppsPkg = ArrayList<String>()
 
-                // The launcher is always left out of the usage total, even when skipWhite is set.
+                // The launcher is always left out of the usage total, even when countWhiteApps is set.
                 whiteAppsPkg.add(
                     ForegroundAppTracker.getLauncherPackage(
                         context.applicationContext
                     )
                 )
 
-                val skipWhite = preferences.getBoolean(
+                val countWhiteApps = preferences.getBoolean(
                     "juuebbhuskhjnf",
                     false
                 )
 
-                // With skipWhite set, only the launcher is excluded.
-                if (!skipWhite) {
+                // With countWhiteApps set, only the launcher is excluded.
+                if (!countWhiteApps) {
                     whiteApps.forEach {
                         whiteAppsPkg.add(it.pkg!!)
                     }
@@ -318,8 +318,8 @@ class DaemonCheckHelper {
             // Deadline one second after the minimum latency, so the job runs in that window
             // whatever its constraints.
             builder.setOverrideDeadline(period + 1000)
-            // 30 s initial backoff; 0 is JobInfo.BACKOFF_POLICY_LINEAR.
-            builder.setBackoffCriteria(30000, 0)
+            // 30 s initial backoff.
+            builder.setBackoffCriteria(30000, JobInfo.BACKOFF_POLICY_LINEAR)
             builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
             // Persisting across reboot requires the RECEIVE_BOOT_COMPLETED permission.
             builder.setPersisted(true)
@@ -327,7 +327,7 @@ class DaemonCheckHelper {
             val id = mJobScheduler.schedule(builder.build())
             // schedule() returns RESULT_SUCCESS (1) or RESULT_FAILURE (0).
             if (id <= 0) {
-                LogUtils.w("BBBBBBBBBBBB", "schedule error！")
+                LogUtils.w("DaemonCheckHelper", "schedule error！")
             }
 
         }

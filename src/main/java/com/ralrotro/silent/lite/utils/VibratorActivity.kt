@@ -21,7 +21,7 @@ class VibratorActivity : androidx.appcompat.app.AppCompatActivity() {
 
         vibrator = applicationContext.getSystemService(VIBRATOR_SERVICE) as Vibrator
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             val effect = VibrationEffect.createOneShot(1000*len, VibrationEffect.DEFAULT_AMPLITUDE)
             vibrator.vibrate(effect)
         } else {

@@ -205,17 +205,15 @@ public class LotteryView extends View {
      * 读取暴露的属性
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by index within the LotteryView styleable, so these indices must
-        // follow the attribute order there.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LotteryView);
         // 0 (transparent) means unset; init swaps it for the resource color, so an explicit
         // transparent color is also replaced.
-        blueCircleColor = typedArray.getColor(3, 0x00000000);
-        yellowCircleColor = typedArray.getColor(2, 0x00000000);
+        blueCircleColor = typedArray.getColor(R.styleable.LotteryView_secondDotColor, 0x00000000);
+        yellowCircleColor = typedArray.getColor(R.styleable.LotteryView_firstDotColor, 0x00000000);
         // 0 means no target yet, and the first tap on the center generates one.
-        targetResult = typedArray.getInt(1, 0);
-        sizeScale = typedArray.getFloat(4, sizeScale);
-        innerCardColor = typedArray.getColor(0, Color.parseColor("#ffffff"));
+        targetResult = typedArray.getInt(R.styleable.LotteryView_endStep, 0);
+        sizeScale = typedArray.getFloat(R.styleable.LotteryView_sizeScale, sizeScale);
+        innerCardColor = typedArray.getColor(R.styleable.LotteryView_cardColor, Color.parseColor("#ffffff"));
         typedArray.recycle();
     }
 

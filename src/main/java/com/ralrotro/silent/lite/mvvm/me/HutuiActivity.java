@@ -8,13 +8,14 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.ralrotro.silent.lite.BaseActivity2;
 import com.ralrotro.silent.lite.DeviceVendor;
 import com.ralrotro.silent.lite.KotlinMetadata;
-import org.jetbrains.annotations.Nullable;
 import com.ralrotro.silent.lite.R;
+import com.ralrotro.silent.lite.ViewCacheActivity;
 
 import java.util.HashMap;
+
+import org.jetbrains.annotations.Nullable;
 
 @KotlinMetadata(
    bv = {1, 0, 3},
@@ -23,7 +24,7 @@ import java.util.HashMap;
    k = 1,
    mv = {1, 4, 0}
 )
-public final class HutuiActivity extends BaseActivity2 {
+public final class HutuiActivity extends ViewCacheActivity {
    private HashMap viewCache;
 
    @Override

@@ -35,9 +35,9 @@ import com.ralrotro.silent.lite.utils.ToastUtils
 class FastFragment : Fragment(), LockFragment.Page {
 
     /** The lengths used before; a tap starts the dialog with that length, a long press deletes it. */
-    lateinit var mAdapter: BaseQuickAdapter<History, BaseViewHolder>
+    lateinit var historyAdapter: BaseQuickAdapter<History, BaseViewHolder>
     /** The global whitelist. */
-    lateinit var mAdapter1: BaseQuickAdapter<WhiteApp, BaseViewHolder>
+    lateinit var whiteAppAdapter: BaseQuickAdapter<WhiteApp, BaseViewHolder>
     private val panel = TomatoStartPanel()
 
     /** The quick-start dialog: hour and minute inputs, started by ConfirmTomatoLambda. */
@@ -68,7 +68,7 @@ class FastFragment : Fragment(), LockFragment.Page {
         val view = inflater.inflate(R.layout.fragment_fast, container, false)
         view.findViewById<Button>(R.id.btn_fast_start).setOnClickListener { panel.show(null, null) }
 
-        mAdapter = object : BaseQuickAdapter<History, BaseViewHolder>(R.layout.item_history, ArrayList()) {
+        historyAdapter = object : BaseQuickAdapter<History, BaseViewHolder>(R.layout.item_history, ArrayList()) {
             override fun convert(helper: BaseViewHolder, item: History) {
                 helper.getView<TextView>(R.id.tv_history).text = item.title
                 helper.itemView.setOnLongClickListener {
@@ -77,16 +77,16 @@ class FastFragment : Fragment(), LockFragment.Page {
                 }
             }
         }
-        mAdapter.setOnItemClickListener { adapter, _, position ->
+        historyAdapter.setOnItemClickListener { adapter, _, position ->
             val history = adapter.data[position] as History
             panel.show(history.timeLen / 60, history.timeLen % 60)
         }
         view.findViewById<RecyclerView>(R.id.rv_history).layoutManager = LinearLayoutManager(activity)
-        view.findViewById<RecyclerView>(R.id.rv_history).adapter = mAdapter
+        view.findViewById<RecyclerView>(R.id.rv_history).adapter = historyAdapter
 
         // Each whitelisted app shows the icon and label of its launcher activity, or its package
         // once that activity is gone.
-        mAdapter1 = object : BaseQuickAdapter<WhiteApp, BaseViewHolder>(R.layout.item_bottom_sheet_edit, ArrayList()) {
+        whiteAppAdapter = object : BaseQuickAdapter<WhiteApp, BaseViewHolder>(R.layout.item_bottom_sheet_edit, ArrayList()) {
             override fun convert(helper: BaseViewHolder, item: WhiteApp) {
                 val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 main.component = ComponentName(item.pkg, item.mainActivity)
@@ -96,7 +96,7 @@ class FastFragment : Fragment(), LockFragment.Page {
             }
         }
         view.findViewById<RecyclerView>(R.id.rv_white).layoutManager = StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL)
-        view.findViewById<RecyclerView>(R.id.rv_white).adapter = mAdapter1
+        view.findViewById<RecyclerView>(R.id.rv_white).adapter = whiteAppAdapter
 
         // The sheet is built once; LockClickListener fills its list each time it opens. A tap on an
         // app adds it to the global whitelist or takes it out.
@@ -136,8 +136,8 @@ class FastFragment : Fragment(), LockFragment.Page {
             val histories = db.historyDao().getAll()
             val whiteApps = db.tomatoDao().getWhiteApps(0)
             activity.runOnUiThread {
-                mAdapter.setNewData(histories)
-                mAdapter1.setNewData(whiteApps)
+                historyAdapter.setNewData(histories)
+                whiteAppAdapter.setNewData(whiteApps)
             }
         }.start()
     }

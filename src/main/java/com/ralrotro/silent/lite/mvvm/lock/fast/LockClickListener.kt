@@ -22,7 +22,7 @@ import java.util.Collections
 
 /**
  * Opens the bottom sheet of launchable apps and marks the ones already in the whitelist held by
- * mAdapter1.
+ * whiteAppAdapter.
  */
 class LockClickListener(
     private val fragment: FastFragment,
@@ -60,7 +60,7 @@ class LockClickListener(
             for (app in res) {
                 // An app counts as whitelisted when its activity class name matches an entry's
                 // mainActivity. The package is not compared.
-                val exit = fragment.mAdapter1.data.any {
+                val exit = fragment.whiteAppAdapter.data.any {
                     app.activityInfo.name == it.mainActivity
                 }
                 val appInfo =
@@ -74,7 +74,7 @@ class LockClickListener(
                 list.add(appInfo)
             }
             //判断白名单APP是否已不在手机上，并询问是否删除
-            for (app in fragment.mAdapter1.data) {
+            for (app in fragment.whiteAppAdapter.data) {
                 val main = Intent(Intent.ACTION_MAIN)
                 main.addCategory(Intent.CATEGORY_LAUNCHER)
                 // An explicit component query returns nothing once that package or activity is

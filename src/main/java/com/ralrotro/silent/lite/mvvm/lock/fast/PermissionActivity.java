@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,18 +16,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.AppUtils;
-import com.ralrotro.silent.lite.BaseActivity2;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 import com.ralrotro.silent.lite.KotlinMetadata;
-import kotlin.Unit;
 import com.ralrotro.silent.lite.MiuiDetector;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import com.ralrotro.silent.lite.OverlayPermissionFallback;
 import com.ralrotro.silent.lite.OverlayPermissionHelper;
 import com.ralrotro.silent.lite.R;
+import com.ralrotro.silent.lite.ViewCacheActivity;
 import com.ralrotro.silent.lite.mvvm.NewSplashActivity;
 import com.ralrotro.silent.lite.service.MyAccessibility;
 import com.ralrotro.silent.lite.utils.AccessibilityChecker;
@@ -36,8 +31,16 @@ import com.ralrotro.silent.lite.utils.ToastUtils;
 
 import java.util.HashMap;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 @KotlinMetadata(bv = {1, 0, 3}, d1 = "\0\u0016\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\u0018\u00002\u00020\u0001B\u0007\u00a2\u0006\u0004\b\t\u0010\bJ\u0019\u0010\u0005\u001a\u00020\u00042\b\u0010\u0003\u001a\u0004\u0018\u00010\u0002H\u0014\u00a2\u0006\u0004\b\u0005\u0010\u0006J\u000f\u0010\u0007\u001a\u00020\u0004H\u0014\u00a2\u0006\u0004\b\u0007\u0010\b\u00a8\u0006\n", d2 = {"Lcom/ralrotro/silent/lite/mvvm/lock/fast/PermissionActivity;", "Lcom/ralrotro/silent/lite/co0;", "Landroid/os/Bundle;", "savedInstanceState", "Lcom/ralrotro/silent/lite/xv1;", "onCreate", "(Landroid/os/Bundle;)V", "onResume", "()V", "<init>", "app_release"}, k = 1, mv = {1, 4, 0})
-public final class PermissionActivity extends BaseActivity2 {
+public final class PermissionActivity extends ViewCacheActivity {
     private HashMap viewCache;
 
     public final class ReturnClickListener implements View.OnClickListener {
@@ -75,7 +78,7 @@ public final class PermissionActivity extends BaseActivity2 {
         }
 
         public final void onClick(View view) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                     intent.setData(Uri.parse("package:" + PermissionActivity.this.getPackageName()));
@@ -109,7 +112,7 @@ public final class PermissionActivity extends BaseActivity2 {
             try {
                 ToastUtils.Companion.showInfo(PermissionActivity.this, "请到-权限管理-中授予远离手机后台弹出界面权限。");
                 Intent intent = new Intent("android.settings.SETTINGS");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", PermissionActivity.this.getPackageName(), null));
                 PermissionActivity.this.startActivity(intent);
@@ -168,8 +171,7 @@ public final class PermissionActivity extends BaseActivity2 {
 
                 public final void onConfirm(@NotNull MaterialDialog dialog) {
                     Intrinsics.checkNotNullParameter(dialog, "it");
-                    // State 2 disables the launcher entry; flag 1 keeps the app running
-                    PermissionActivity.this.getPackageManager().setComponentEnabledSetting(new ComponentName(AppUtils.getAppPackageName(), String.valueOf(NewSplashActivity.class.getCanonicalName())), 2, 1);
+                    PermissionActivity.this.getPackageManager().setComponentEnabledSetting(new ComponentName(AppUtils.getAppPackageName(), String.valueOf(NewSplashActivity.class.getCanonicalName())), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     this.preferences.edit().putBoolean("lkjjkjkldjksjgfhjs", true).apply();
                     ToastUtils.Companion.showSuccess(PermissionActivity.this, "已隐藏桌面图标，约10秒后生效");
                     TextView textView = (TextView) PermissionActivity.this.findCachedView(R.id.tv_icon_is_open);
@@ -211,8 +213,7 @@ public final class PermissionActivity extends BaseActivity2 {
 
             public final void onConfirm(@NotNull MaterialDialog dialog) {
                 Intrinsics.checkNotNullParameter(dialog, "it");
-                // State 1 enables the launcher entry again; flag 1 keeps the app running
-                PermissionActivity.this.getPackageManager().setComponentEnabledSetting(new ComponentName(AppUtils.getAppPackageName(), String.valueOf(NewSplashActivity.class.getCanonicalName())), 1, 1);
+                PermissionActivity.this.getPackageManager().setComponentEnabledSetting(new ComponentName(AppUtils.getAppPackageName(), String.valueOf(NewSplashActivity.class.getCanonicalName())), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 this.preferences.edit().putBoolean("lkjjkjkldjksjgfhjs", false).apply();
                 ToastUtils.Companion.showSuccess(PermissionActivity.this, "已取消隐藏桌面图标，约10秒后生效");
                 TextView textView = (TextView) PermissionActivity.this.findCachedView(R.id.tv_icon_is_open);
@@ -328,12 +329,12 @@ public final class PermissionActivity extends BaseActivity2 {
         if (MiuiDetector.isMiui()) {
             ConstraintLayout constraintLayout = (ConstraintLayout) findCachedView(R.id.constraintLayout61miui);
             Intrinsics.checkNotNullExpressionValue(constraintLayout, "constraintLayout61miui");
-            constraintLayout.setVisibility(0);
+            constraintLayout.setVisibility(View.VISIBLE);
             ((ConstraintLayout) findCachedView(R.id.constraintLayout61miui)).setOnClickListener(new BackgroundPopupClickListener());
         } else {
             ConstraintLayout constraintLayout2 = (ConstraintLayout) findCachedView(R.id.constraintLayout61miui);
             Intrinsics.checkNotNullExpressionValue(constraintLayout2, "constraintLayout61miui");
-            constraintLayout2.setVisibility(8);
+            constraintLayout2.setVisibility(View.GONE);
         }
         ((ConstraintLayout) findCachedView(R.id.constraintLayout61)).setOnClickListener(new AutoStartClickListener());
         ((ConstraintLayout) findCachedView(R.id.constraintLayout6)).setOnClickListener(new AppSettingsClickListener());
@@ -430,7 +431,7 @@ public final class PermissionActivity extends BaseActivity2 {
         }
 
         public final void onClick(View view) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
                 intent.setData(Uri.parse("package:" + PermissionActivity.this.getPackageName()));
                 PermissionActivity.this.startActivity(intent);

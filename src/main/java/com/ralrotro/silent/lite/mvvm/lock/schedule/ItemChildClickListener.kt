@@ -16,7 +16,7 @@ import com.ralrotro.silent.lite.utils.ServiceHelper
 import com.ralrotro.silent.lite.utils.ToastUtils
 
 internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuickAdapter.OnItemChildClickListener {
-    override fun onItemChildClick(adapter0: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         // While TomatoService is running, every child click is rejected with a toast before any
         // menu opens, so no schedule can be copied, deleted or edited.
         if (ServiceHelper.isServiceRunning(fragment.activity!!.applicationContext, TomatoService::class.java.canonicalName.toString())) {
@@ -42,7 +42,7 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
                                     // saved and the VIP screen opens instead.
                                     VIPActivity.openAtLimit(fragment.activity!!, "3timer", "VIP可创建3个以上定时任务")
                                 } else {
-                                    fragment.insertSchedule(adapter0.data[position] as Schedule)
+                                    fragment.insertSchedule(adapter.data[position] as Schedule)
                                     ToastUtils.showSuccess(fragment.activity!!, "复制成功")
                                 }
                             }
@@ -58,7 +58,7 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
                                     // Deletes on a worker thread, then removes the row on the UI
                                     // thread. Both use the position captured when the menu was
                                     // opened.
-                                    AppDatabase.getDatabase(fragment.activity!!.applicationContext).scheduleDao().delete(adapter0.data[position] as Schedule)
+                                    AppDatabase.getDatabase(fragment.activity!!.applicationContext).scheduleDao().delete(adapter.data[position] as Schedule)
                                     fragment.activity!!.runOnUiThread {
                                         fragment.adapter.data.removeAt(position)
                                         fragment.adapter.notifyItemRemoved(position)
@@ -76,7 +76,7 @@ internal class ItemChildClickListener(var fragment: ScheduleFragment) : BaseQuic
                         // Edits go through EditScheduleActivity for a result (request 1001) rather
                         // than changing the list here; the row position travels as "item".
                         val intent = Intent(fragment.activity!!, EditScheduleActivity::class.java)
-                        val schedule = adapter0.data[position] as Schedule
+                        val schedule = adapter.data[position] as Schedule
                         intent.putExtra("schedule", schedule)
                         intent.putExtra("item", position)
                         fragment.startActivityForResult(intent, 1001)

@@ -51,7 +51,7 @@ data class Schedule(
         inParcel.readInt()
     )
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeInt(tomatoId)
         parcel.writeInt(startHour)

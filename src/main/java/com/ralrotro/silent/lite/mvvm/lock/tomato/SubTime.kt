@@ -23,7 +23,7 @@ data class SubTime(
 
     constructor(inParcel: Parcel) : this(inParcel.readInt(), inParcel.readInt(), inParcel.readInt(), inParcel.readInt())
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeInt(tomatoId)
         parcel.writeInt(time)

@@ -96,7 +96,7 @@ data class Tomato(
      * Keep this order in step with the Parcel constructor. Each Boolean is stored as one byte, 1
      * for true and 0 for false.
      */
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(title)
         parcel.writeTypedList(subTimeList)

@@ -28,7 +28,7 @@ data class WhiteApp(
         inParcel.readInt()
     )
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeInt(tomatoId)
         parcel.writeString(pkg)

@@ -134,10 +134,10 @@ public class FastFragmentTest {
         histories().insert(new History(0, "25分钟", 25, 0, 1));
         histories().insert(new History(0, "2小时5分钟", 125, 0, 3));
         open();
-        waitFor(() -> fragment.mAdapter.getData().size() == 2);
+        waitFor(() -> fragment.historyAdapter.getData().size() == 2);
         RecyclerView list = activity.findViewById(R.id.rv_history);
         // Highest trend first; a tap opens the dialog with that row's length.
-        assertEquals(125, fragment.mAdapter.getData().get(0).getTimeLen());
+        assertEquals(125, fragment.historyAdapter.getData().get(0).getTimeLen());
         row(list, 0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("2", ((EditText) dialog.findViewById(R.id.et_hour)).getText().toString());
@@ -145,8 +145,8 @@ public class FastFragmentTest {
         dialog.dismiss();
 
         row(list, 0).performLongClick();
-        waitFor(() -> fragment.mAdapter.getData().size() == 1);
-        assertEquals(25, fragment.mAdapter.getData().get(0).getTimeLen());
+        waitFor(() -> fragment.historyAdapter.getData().size() == 1);
+        assertEquals(25, fragment.historyAdapter.getData().get(0).getTimeLen());
         assertEquals(1, histories().getAll().size());
         assertEquals(25, histories().getAll().get(0).getTimeLen());
     }
@@ -171,7 +171,7 @@ public class FastFragmentTest {
         tomatoes().insertWhiteApp(new WhiteApp(0, 0, "com.example.notes", "com.example.notes.Main", true, 0));
         tomatoes().insertWhiteApp(new WhiteApp(0, 0, "com.gone", "com.gone.Main", true, 0));
         open();
-        waitFor(() -> fragment.mAdapter1.getData().size() == 2);
+        waitFor(() -> fragment.whiteAppAdapter.getData().size() == 2);
         activity.findViewById(R.id.btn_edit_white).performClick();
 
         // The missing app is offered for deletion; confirming removes it from the database.
@@ -196,7 +196,7 @@ public class FastFragmentTest {
         View cell = row(apps, listed.indexOf(find(listed, "com.example.game")));
         assertEquals(View.INVISIBLE, cell.findViewById(R.id.iv_in_white).getVisibility());
         cell.performClick();
-        waitFor(() -> fragment.mAdapter1.getData().stream().anyMatch(w -> w.getPkg().equals("com.example.game")));
+        waitFor(() -> fragment.whiteAppAdapter.getData().stream().anyMatch(w -> w.getPkg().equals("com.example.game")));
         assertNotNull(tomatoes().findWhiteApp(0, "com.example.game", "com.example.game.Main"));
     }
 
@@ -207,7 +207,7 @@ public class FastFragmentTest {
         Thread[] worker = new Thread[1];
         Throwable[] crash = new Throwable[1];
         // The loader reads the whitelist for each app: it waits there until the page has gone.
-        fragment.mAdapter1.setNewData(new ArrayList<WhiteApp>() {
+        fragment.whiteAppAdapter.setNewData(new ArrayList<WhiteApp>() {
             @Override
             public Iterator<WhiteApp> iterator() {
                 if (Looper.myLooper() != Looper.getMainLooper()) {

@@ -234,7 +234,7 @@ class EditTomatoActivity : BaseActivity() {
         val sheetView: View =layoutInflater.inflate(R.layout.bottom_sheet_edit_tomato,null)
         sheetDialog.setContentView(sheetView)
         sheetView.findViewById<RecyclerView>(R.id.rv_apps).layoutManager= StaggeredGridLayoutManager(5,StaggeredGridLayoutManager.VERTICAL)
-        (sheetView.findViewById<RecyclerView>(R.id.rv_apps).layoutManager as StaggeredGridLayoutManager).setGapStrategy(0)
+        (sheetView.findViewById<RecyclerView>(R.id.rv_apps).layoutManager as StaggeredGridLayoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         sheetView.findViewById<RecyclerView>(R.id.rv_apps).adapter=AppInfoAdapter(this,R.layout.item_bottom_sheet_edit, ArrayList<AppInfo>())
         (sheetView.findViewById<RecyclerView>(R.id.rv_apps).adapter as AppInfoAdapter).setOnItemClickListener(AppItemClickListener(this))
         sheetDialog.setOnDismissListener(SheetDismissListener(sheetView))
