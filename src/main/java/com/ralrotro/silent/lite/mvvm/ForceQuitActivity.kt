@@ -136,7 +136,7 @@ class ForceQuitActivity : BaseActivity() {
                         if (it.code == 200) {
                             val runnable = Runnable {
                                 val alipay = PayTask(this)
-                                val result = alipay.payV2(it.order, true) as Map<String, String>
+                                val result = alipay.payV2(it.order, true)
                                 val msg = Message()
                                 msg.what = SDK_PAY_FLAG
                                 msg.obj = result

@@ -42,7 +42,7 @@ final class ConfirmUnlockMoneyClickListener implements View.OnClickListener
                 final StringBuilder sb = new StringBuilder();
                 sb.append(this.amount.element);
                 sb.append("元");
-                textView.setText((CharSequence)sb.toString());
+                textView.setText(sb.toString());
             }
             this.dialog.dismiss();
         }
@@ -88,7 +88,7 @@ final class ConfirmUnlockMoneyClickListener implements View.OnClickListener
                         final StringBuilder sb2 = new StringBuilder();
                         sb2.append(editText4.getText().toString());
                         sb2.append("元");
-                        moneyText.setText((CharSequence)sb2.toString());
+                        moneyText.setText(sb2.toString());
                     }
                     this.dialog.dismiss();
                 }

@@ -30,6 +30,6 @@ final class DismissDialogLambda extends Lambda implements Function1
     }
     
     public final void acceptDialog(@NotNull final MaterialDialog it) {
-        Intrinsics.checkNotNullParameter((Object)it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 }

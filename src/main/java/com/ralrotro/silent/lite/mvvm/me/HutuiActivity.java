@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ralrotro.silent.lite.DeviceVendor;
 import com.ralrotro.silent.lite.KotlinMetadata;
@@ -31,13 +28,13 @@ public final class HutuiActivity extends ViewCacheActivity {
    protected void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_hutui);
-      ((ImageView)this.findCachedView(R.id.iv_return_hutui)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(R.id.iv_return_hutui).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             HutuiActivity.this.finish();
          }
       });
-      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_20s)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(R.id.cl_hutui_20s).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Uri uri = Uri.parse("https://www.coolapk.com/apk/com.acme.protecteyes");
@@ -45,7 +42,7 @@ public final class HutuiActivity extends ViewCacheActivity {
             HutuiActivity.this.startActivity(intent);
          }
       });
-      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_chunchun)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(R.id.cl_hutui_chunchun).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Uri uri = Uri.parse("https://www.coolapk.com/apk/com.sampledev.purewriter");
@@ -53,7 +50,7 @@ public final class HutuiActivity extends ViewCacheActivity {
             HutuiActivity.this.startActivity(intent);
          }
       });
-      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_maque)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(R.id.cl_hutui_maque).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             // On these devices try the app market first, otherwise go to the web page.
@@ -77,7 +74,7 @@ public final class HutuiActivity extends ViewCacheActivity {
             }
          }
       });
-      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_qianji)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(R.id.cl_hutui_qianji).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Uri uri = Uri.parse("https://www.coolapk.com/apk/com.mutangtech.qianji");
@@ -85,7 +82,7 @@ public final class HutuiActivity extends ViewCacheActivity {
             HutuiActivity.this.startActivity(intent);
          }
       });
-      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_secai)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(R.id.cl_hutui_secai).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Uri uri = Uri.parse("https://www.coolapk.com/apk/231885");
@@ -93,7 +90,7 @@ public final class HutuiActivity extends ViewCacheActivity {
             HutuiActivity.this.startActivity(intent);
          }
       });
-      ((ConstraintLayout)this.findCachedView(R.id.cl_hutui_todo)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(R.id.cl_hutui_todo).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Uri uri = Uri.parse("https://www.evestudio.cn/iamfine_ylsj");

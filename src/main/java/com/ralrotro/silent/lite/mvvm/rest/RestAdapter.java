@@ -59,14 +59,14 @@ public final class RestAdapter extends BaseQuickAdapter<RestItem, BaseViewHolder
          case 0:
             View view5 = viewHolder.getView(R.id.tv_vip_state);
             Intrinsics.checkNotNullExpressionValue(view5, "viewHolder.getView<TextView>(R.id.tv_vip_state)");
-            ((TextView) view5).setVisibility(View.GONE);
+            view5.setVisibility(View.GONE);
             break;
          // Text, color and background are all set here because a view last bound as lifetime VIP
          // would otherwise keep those values.
          case 1:
             View view6 = viewHolder.getView(R.id.tv_vip_state);
             Intrinsics.checkNotNullExpressionValue(view6, "viewHolder.getView<TextView>(R.id.tv_vip_state)");
-            ((TextView) view6).setVisibility(View.VISIBLE);
+            view6.setVisibility(View.VISIBLE);
             View view7 = viewHolder.getView(R.id.tv_vip_state);
             Intrinsics.checkNotNullExpressionValue(view7, "viewHolder.getView<TextView>(R.id.tv_vip_state)");
             ((TextView) view7).setText("VIP");
@@ -77,7 +77,7 @@ public final class RestAdapter extends BaseQuickAdapter<RestItem, BaseViewHolder
          case 2:
             View view8 = viewHolder.getView(R.id.tv_vip_state);
             Intrinsics.checkNotNullExpressionValue(view8, "viewHolder.getView<TextView>(R.id.tv_vip_state)");
-            ((TextView) view8).setVisibility(View.VISIBLE);
+            view8.setVisibility(View.VISIBLE);
             View view9 = viewHolder.getView(R.id.tv_vip_state);
             Intrinsics.checkNotNullExpressionValue(view9, "viewHolder.getView<TextView>(R.id.tv_vip_state)");
             ((TextView) view9).setText("永久VIP");

@@ -320,26 +320,26 @@ public final class PermissionActivity extends ViewCacheActivity {
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_permission);
-        ((ImageView) findCachedView(R.id.iv_return_setting)).setOnClickListener(new ReturnClickListener());
-        ((ConstraintLayout) findCachedView(R.id.constraintLayout2)).setOnClickListener(new OverlayClickListener());
-        ((ConstraintLayout) findCachedView(R.id.constraintLayout3)).setOnClickListener(new UsageAccessClickListener());
-        ((ConstraintLayout) findCachedView(R.id.constraintLayout4access)).setOnClickListener(new AccessibilityClickListener());
-        ((ConstraintLayout) findCachedView(R.id.constraintLayout4)).setOnClickListener(new BatteryClickListener());
-        ((ConstraintLayout) findCachedView(R.id.constraintLayout5)).setOnClickListener(new NotificationClickListener());
+        findCachedView(R.id.iv_return_setting).setOnClickListener(new ReturnClickListener());
+        findCachedView(R.id.constraintLayout2).setOnClickListener(new OverlayClickListener());
+        findCachedView(R.id.constraintLayout3).setOnClickListener(new UsageAccessClickListener());
+        findCachedView(R.id.constraintLayout4access).setOnClickListener(new AccessibilityClickListener());
+        findCachedView(R.id.constraintLayout4).setOnClickListener(new BatteryClickListener());
+        findCachedView(R.id.constraintLayout5).setOnClickListener(new NotificationClickListener());
         if (MiuiDetector.isMiui()) {
             ConstraintLayout constraintLayout = (ConstraintLayout) findCachedView(R.id.constraintLayout61miui);
             Intrinsics.checkNotNullExpressionValue(constraintLayout, "constraintLayout61miui");
             constraintLayout.setVisibility(View.VISIBLE);
-            ((ConstraintLayout) findCachedView(R.id.constraintLayout61miui)).setOnClickListener(new BackgroundPopupClickListener());
+            findCachedView(R.id.constraintLayout61miui).setOnClickListener(new BackgroundPopupClickListener());
         } else {
             ConstraintLayout constraintLayout2 = (ConstraintLayout) findCachedView(R.id.constraintLayout61miui);
             Intrinsics.checkNotNullExpressionValue(constraintLayout2, "constraintLayout61miui");
             constraintLayout2.setVisibility(View.GONE);
         }
-        ((ConstraintLayout) findCachedView(R.id.constraintLayout61)).setOnClickListener(new AutoStartClickListener());
-        ((ConstraintLayout) findCachedView(R.id.constraintLayout6)).setOnClickListener(new AppSettingsClickListener());
-        ((ConstraintLayout) findCachedView(R.id.constraintLayout8)).setOnClickListener(new HideIconClickListener());
-        ((ConstraintLayout) findCachedView(R.id.constraintLayout9)).setOnClickListener(new HideFromRecentsClickListener());
+        findCachedView(R.id.constraintLayout61).setOnClickListener(new AutoStartClickListener());
+        findCachedView(R.id.constraintLayout6).setOnClickListener(new AppSettingsClickListener());
+        findCachedView(R.id.constraintLayout8).setOnClickListener(new HideIconClickListener());
+        findCachedView(R.id.constraintLayout9).setOnClickListener(new HideFromRecentsClickListener());
     }
 
     @Override

@@ -32,7 +32,7 @@ internal class LaunchIconLoader(
             // An empty result means that component did not resolve, so ic_err is shown.
             if (resolved.size > 0) {
                 val ri = resolved[0]
-                imageView.setImageDrawable(ri.loadIcon((context as Activity).packageManager))
+                imageView.setImageDrawable(ri.loadIcon(context.packageManager))
             } else {
                 imageView.setImageResource(R.drawable.ic_err)
             }

@@ -2,7 +2,6 @@ package com.ralrotro.silent.lite.mvvm.rooms.roomlist;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -70,10 +69,10 @@ public final class RoomListAdapter extends BaseQuickAdapter<RoomListResult.DataE
         // shift.
         if (item.isIfSecret()) {
             View view6 = viewHolder.getView(R.id.iv_room_list_secret);
-            ((ImageView) view6).setVisibility(View.VISIBLE);
+            view6.setVisibility(View.VISIBLE);
         } else {
             View view7 = viewHolder.getView(R.id.iv_room_list_secret);
-            ((ImageView) view7).setVisibility(View.INVISIBLE);
+            view7.setVisibility(View.INVISIBLE);
         }
     }
 }

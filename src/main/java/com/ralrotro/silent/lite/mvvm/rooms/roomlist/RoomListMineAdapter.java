@@ -59,7 +59,7 @@ public final class RoomListMineAdapter extends BaseQuickAdapter<RoomListResult.D
 
         // 以下属性为不同
         View view5e = viewHolder.getView(R.id.tv_room_list_item_category);
-        ((TextView) view5e).setVisibility(View.VISIBLE);
+        view5e.setVisibility(View.VISIBLE);
         // Unlike RoomListAdapter, this row also shows the room type as a tag with its own
         // background. Its visibility is set on every bind.
         View view5 = viewHolder.getView(R.id.tv_room_list_item_category);
