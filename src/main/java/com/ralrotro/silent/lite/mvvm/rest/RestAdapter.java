@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.ralrotro.silent.lite.ImageRequestOptions;
 import com.ralrotro.silent.lite.R;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public final class RestAdapter extends BaseQuickAdapter<RestItem, BaseViewHolder
    protected void convert(@NotNull BaseViewHolder viewHolder, @NotNull RestItem item) {
       Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
       Intrinsics.checkNotNullParameter(item, "item");
-      ImageRequestOptions options = new ImageRequestOptions().placeholder(R.drawable.ic_default_head)
+      RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_default_head)
               .fallback(R.drawable.ic_empty)
               .error(R.drawable.ic_err);
       Intrinsics.checkNotNullExpressionValue(options, "RequestOptions()\n       \u2026.error(R.drawable.ic_err)");

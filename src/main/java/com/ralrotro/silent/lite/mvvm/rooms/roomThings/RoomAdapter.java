@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.ralrotro.silent.lite.ImageRequestOptions;
 import com.ralrotro.silent.lite.R;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public final class RoomAdapter extends BaseMultiItemQuickAdapter<RoomThingItem, 
          }
          helper.setText(R.id.tv_content, name);
 
-         ImageRequestOptions options = new ImageRequestOptions().placeholder(R.drawable.ic_default_head)
+         RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_default_head)
               .fallback(R.drawable.ic_empty)
               .error(R.drawable.ic_err);
          Intrinsics.checkNotNullExpressionValue(options, "RequestOptions()\n       \u2026.error(R.drawable.ic_err)");

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.ralrotro.silent.lite.ImageRequestOptions;
 import com.ralrotro.silent.lite.KotlinMetadata;
 import com.ralrotro.silent.lite.R;
 import com.ralrotro.silent.lite.net.pojo.RankList;
@@ -35,7 +35,7 @@ public final class RankAdapter extends BaseQuickAdapter<RankList.DataEntity, Bas
     protected void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull RankList.DataEntity dataEntity) {
         Intrinsics.checkParameterIsNotNull(baseViewHolder, "viewHolder");
         Intrinsics.checkParameterIsNotNull(dataEntity, "item");
-        ImageRequestOptions options = new ImageRequestOptions().placeholder(R.drawable.ic_default_head).fallback(R.drawable.ic_empty).error(R.drawable.ic_err);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_default_head).fallback(R.drawable.ic_empty).error(R.drawable.ic_err);
         Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions()\n       \u2026.error(R.drawable.ic_err)");
         Glide.with(this.context).load(dataEntity.getAvatar()).apply(options).into((ImageView) baseViewHolder.getView(R.id.item_user_avatar));
         TextView textView = (TextView) baseViewHolder.getView(R.id.tv_item_rank_name);
