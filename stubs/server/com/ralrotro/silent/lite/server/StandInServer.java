@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * code and a message (the app reads them); an unknown path or wrong method answers HTTP 404/405.
  */
 public final class StandInServer {
-    private static final int PAGE = 20;
+    private static final int PAGE_SIZE = 20;
     private static final Map<Integer, HttpServer> RUNNING = new ConcurrentHashMap<>();
 
     /** Starts on 127.0.0.1 at args[0] (default 8765, the app's api_base_url) and keeps running. */
@@ -66,9 +66,9 @@ public final class StandInServer {
 
     private static void serve(Store store, HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-        Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, String> fields = parse(exchange.getRequestURI().getRawQuery());
         if ("POST".equals(exchange.getRequestMethod())) {
-            p.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            fields.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         }
         int status = 200;
         JsonObject answer;
@@ -82,7 +82,7 @@ public final class StandInServer {
         } else {
             try {
                 synchronized (store) {
-                    answer = store.answer(path, p);
+                    answer = store.answer(path, fields);
                 }
             } catch (BadField e) {
                 answer = result(e.code, e.getMessage());
@@ -137,16 +137,16 @@ public final class StandInServer {
         return o;
     }
 
-    private static String text(Map<String, String> p, String name) throws BadField {
-        String value = p.get(name);
+    private static String text(Map<String, String> fields, String name) throws BadField {
+        String value = fields.get(name);
         if (value == null) {
             throw new BadField(400, "missing field " + name);
         }
         return value;
     }
 
-    private static int number(Map<String, String> p, String name) throws BadField {
-        String value = text(p, name);
+    private static int number(Map<String, String> fields, String name) throws BadField {
+        String value = text(fields, name);
         try {
             return Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {
@@ -208,26 +208,26 @@ public final class StandInServer {
         final transient List<Order> orders = new ArrayList<>();
         private final transient Gson gson = new Gson();
 
-        JsonObject answer(String path, Map<String, String> p) throws BadField {
+        JsonObject answer(String path, Map<String, String> fields) throws BadField {
             switch (path) {
                 case "roomTypeList/v1":
                     return ok("data", gson.toJsonTree(roomTypes));
                 case "addRoom/v1":
-                    return addRoom(p);
+                    return addRoom(fields);
                 case "roomList/v2":
-                    return roomList(p);
+                    return roomList(fields);
                 case "roomThingsList/v1":
-                    return roomThings(p);
+                    return roomThings(fields);
                 case "recordWordList/v2":
-                    return records(p);
+                    return records(fields);
                 case "rankList/v1":
-                    return rank(p);
+                    return rank(fields);
                 case "getVipPage/v3":
                     return ok("date", vipPage);
                 case "makeAlipayOrder/v1":
-                    return alipayOrder(newOrder("alipay", p));
+                    return alipayOrder(newOrder("alipay", fields));
                 case "makeWXOrder/v1":
-                    return wxOrder(newOrder("wx", p));
+                    return wxOrder(newOrder("wx", fields));
                 default:
                     return forceQuitPaid();
             }
@@ -241,11 +241,11 @@ public final class StandInServer {
             return roomTypes.stream().filter(t -> t.typeId == id).findFirst().orElse(null);
         }
 
-        private JsonObject addRoom(Map<String, String> p) throws BadField {
-            String name = text(p, "roomName").trim();
-            String password = text(p, "password");
-            int typeId = number(p, "typeId");
-            String introduction = text(p, "introduction");
+        private JsonObject addRoom(Map<String, String> fields) throws BadField {
+            String name = text(fields, "roomName").trim();
+            String password = text(fields, "password");
+            int typeId = number(fields, "typeId");
+            String introduction = text(fields, "introduction");
             if (name.isEmpty()) {
                 throw new BadField(400, "roomName is empty");
             }
@@ -266,23 +266,23 @@ public final class StandInServer {
             return result(200, "room " + room.roomId + " created");
         }
 
-        private JsonObject roomList(Map<String, String> p) throws BadField {
+        private JsonObject roomList(Map<String, String> fields) throws BadField {
             List<Room> found = new ArrayList<>();
-            if (p.containsKey("ifMine")) {
-                int ifMine = number(p, "ifMine");
+            if (fields.containsKey("ifMine")) {
+                int ifMine = number(fields, "ifMine");
                 for (Room r : rooms) {
                     if (ifMine != 1 || r.members.contains(currentUserId)) {
                         found.add(r);
                     }
                 }
             } else {
-                int lastRoomId = number(p, "lastRoomId");
-                int roomType = number(p, "roomType");
+                int lastRoomId = number(fields, "lastRoomId");
+                int roomType = number(fields, "roomType");
                 if (type(roomType) == null) {
                     throw new BadField(404, "no room type " + roomType);
                 }
                 for (Room r : rooms) {
-                    if (r.typeId == roomType && r.roomId > lastRoomId && found.size() < PAGE) {
+                    if (r.typeId == roomType && r.roomId > lastRoomId && found.size() < PAGE_SIZE) {
                         found.add(r);
                     }
                 }
@@ -304,15 +304,15 @@ public final class StandInServer {
             return ok("data", data);
         }
 
-        private JsonObject roomThings(Map<String, String> p) throws BadField {
-            int roomId = number(p, "roomId");
-            int last = number(p, "lastRoomThingsId");
+        private JsonObject roomThings(Map<String, String> fields) throws BadField {
+            int roomId = number(fields, "roomId");
+            int last = number(fields, "lastRoomThingsId");
             if (rooms.stream().noneMatch(r -> r.roomId == roomId)) {
                 throw new BadField(404, "no room " + roomId);
             }
             JsonArray data = new JsonArray();
             for (RoomThing t : roomThings) {
-                if (t.roomId == roomId && t.roomThingsId > last && data.size() < PAGE) {
+                if (t.roomId == roomId && t.roomThingsId > last && data.size() < PAGE_SIZE) {
                     JsonObject o = gson.toJsonTree(t).getAsJsonObject();
                     User u = user(t.userId);
                     o.addProperty("name", u.username);
@@ -323,11 +323,11 @@ public final class StandInServer {
             return ok("data", data);
         }
 
-        private JsonObject records(Map<String, String> p) throws BadField {
-            int last = number(p, "lastWordId");
+        private JsonObject records(Map<String, String> fields) throws BadField {
+            int last = number(fields, "lastWordId");
             JsonArray data = new JsonArray();
             for (Record r : records) {
-                if (r.wordId > last && data.size() < PAGE) {
+                if (r.wordId > last && data.size() < PAGE_SIZE) {
                     JsonObject o = gson.toJsonTree(r).getAsJsonObject();
                     User u = user(r.userId);
                     o.addProperty("name", u.username);
@@ -340,8 +340,8 @@ public final class StandInServer {
             return ok("data", data);
         }
 
-        private JsonObject rank(Map<String, String> p) throws BadField {
-            int timeType = number(p, "timeType");
+        private JsonObject rank(Map<String, String> fields) throws BadField {
+            int timeType = number(fields, "timeType");
             if (timeType < 0 || timeType > 2) {
                 throw new BadField(400, "timeType must be 0, 1 or 2");
             }
@@ -359,13 +359,13 @@ public final class StandInServer {
             return ok("data", data);
         }
 
-        private Order newOrder(String payType, Map<String, String> p) throws BadField {
+        private Order newOrder(String payType, Map<String, String> fields) throws BadField {
             Order order = new Order();
-            if (p.containsKey("originalPrice")) {
-                order.amount = number(p, "originalPrice");
+            if (fields.containsKey("originalPrice")) {
+                order.amount = number(fields, "originalPrice");
             } else {
-                order.typeOrder = number(p, "typeOrder");
-                order.amount = number(p, "forceAmount");
+                order.typeOrder = number(fields, "typeOrder");
+                order.amount = number(fields, "forceAmount");
             }
             if (order.amount <= 0) {
                 throw new BadField(400, "the amount must be above 0");
