@@ -41,23 +41,23 @@ class TomatoAdapter(context: Context, layoutRes: Int, list: List<Tomato>) :
     override fun convert(helper: BaseViewHolder, item: Tomato) {
         helper.addOnClickListener(R.id.iv_more_tomato)
         helper.getView<TextView>(R.id.tv_title).text = item.title
-        var times1 = ""
+        var segmentsText = ""
         var i = 0
         // Builds text such as "锁25min - 休5min". Type 1 means a lock segment, and any other type is
         // a rest segment. The separator is left out after the last segment, and an empty list
         // gives an empty string.
         for (subTime in item.subTimeList!!){
             if(subTime.type==1){
-                times1 += "锁"+subTime.time +"min"
+                segmentsText += "锁"+subTime.time +"min"
             }else{
-                times1 += "休"+subTime.time +"min"
+                segmentsText += "休"+subTime.time +"min"
             }
             if(i!=item.subTimeList!!.size-1){
-                times1 += " - "
+                segmentsText += " - "
             }
             i++
         }
-        helper.getView<TextView>(R.id.tv_time).text = times1
+        helper.getView<TextView>(R.id.tv_time).text = segmentsText
         // When the whole-device whitelist is on, the label replaces the per-app icons, so all nine
         // slots are cleared.
         if (item.globalWhite) {
