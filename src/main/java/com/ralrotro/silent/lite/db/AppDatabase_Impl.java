@@ -129,7 +129,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Open callback. Every table statement it runs must stay in step with the schema descriptions
-    // checked in g further down.
+    // checked in onValidateSchema further down.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(8) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
@@ -157,7 +157,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `OffRecord`");
         _db.execSQL("DROP TABLE IF EXISTS `History`");
         if (AppDatabase_Impl.this.mCallbacks != null) {
-          // The size is read once, so entries added to h during the loop are not visited.
+          // The size is read once, so entries added to mCallbacks during the loop are not visited.
           for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
             AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
@@ -175,7 +175,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // Field a is assigned before s and the listeners run, so they all see this database.
+        // mDatabase is assigned before the tracker and the listeners run, so they all see it.
         AppDatabase_Impl.this.mDatabase = _db;
         AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (AppDatabase_Impl.this.mCallbacks != null) {
